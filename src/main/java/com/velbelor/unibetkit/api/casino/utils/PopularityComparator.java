@@ -1,0 +1,29 @@
+package com.velbelor.unibetkit.api.casino.utils;
+
+import com.velbelor.unibetkit.api.casino.models.data.GameModel;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+class PopularityComparator implements Comparator<GameModel> {
+    private final ArrayList<String> popularityArrayList;
+
+    public PopularityComparator(ArrayList<String> popularityArrayList) {
+        this.popularityArrayList = popularityArrayList;
+    }
+
+    @Override
+    public int compare(GameModel lhs, GameModel rhs) {
+        // indexOf is a linear scan on each comparison. Games missing from the list get -1 and sort
+        // before every listed game.
+        final int lix = popularityArrayList.indexOf(lhs.getGameId());
+        final int rix = popularityArrayList.indexOf(rhs.getGameId());
+        if (lix < rix) {
+            return -1;
+        } else if (lix > rix) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+}
