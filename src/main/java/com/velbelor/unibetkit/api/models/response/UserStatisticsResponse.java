@@ -1,0 +1,7 @@
+package com.velbelor.unibetkit.api.models.response;
+
+/**
+ * Answer of a user statistics event.
+ */
+public class UserStatisticsResponse {
+}
