@@ -1,0 +1,7 @@
+package com.velbelor.unibetkit.api.casino.models.lobby;
+
+/**
+ * The exclusive games of the lobby filter's tags.
+ */
+public class ExclusivesFilterModel extends BaseLobbyFilterModel {
+}
