@@ -708,7 +708,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
                 // The cookie string is built from every stored header in order; an empty list
                 // yields an empty string.
                 for (Header header : GlobalVariables.cookie) {
-                    cookieString += header.toString();
+                    cookieString += header.value.utf8();
                 }
 
                 // At most one verification fragment exists at a time; hideSMSVerificationDialog
