@@ -67,9 +67,9 @@ class XNSVerificationDialogFragment : DialogFragment() {
     }
 
     private fun initUIComponents() {
-        initWebView()
         url = arguments.getString(URL_KEY)
         cookie = arguments.getString(COOKIE_KEY)
+        initWebView()
         if (url.contains(ClientId_Key)) {//IF URL has ClientID we need to take only part without ClientID
             val index = url.indexOf(ClientId_Key, 0, false)
             url = url.substring(0, index)
