@@ -59,6 +59,7 @@ public final class TestSupport {
         GlobalVariables.BRAND = "";
         GlobalVariables.USER_NAME = "";
         GlobalVariables.CUSTOMER_ID = 0;
+        GlobalVariables.CLIENT_ID = "";
         GlobalVariables.FORCE_GP = false;
         ApiVelbelorClient.setOkHttpClientHeaders(null);
         ApiVelbelorClient.setupRestClient();

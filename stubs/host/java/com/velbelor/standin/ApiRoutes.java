@@ -399,7 +399,8 @@ public final class ApiRoutes implements StandInBackend.Routes {
                 return message(404, "unknown deep link");
             }
             link.addPathSegment(brandOf(url.queryParameter("brand"))).addPathSegment(deeplink);
-            for (String name : new String[]{"locale", "jurisdiction", "channel", "clientId"}) {
+            // the client id leads the query, as in the site's other client links ("...?clientId=")
+            for (String name : new String[]{"clientId", "locale", "jurisdiction", "channel"}) {
                 String value = url.queryParameter(name);
                 if (!isEmpty(value)) {
                     link.addQueryParameter(name, value);

@@ -1,9 +1,13 @@
 package com.velbelor.unibetkit.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.velbelor.unibetkit.api.utils.NullOnEmptyConverterFactory;
 import com.velbelor.unibetkit.app.VelbelorAppConfigureManager;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import okhttp3.internal.http2.Header;
 
@@ -15,6 +19,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiVelbelorClient extends BaseApiClient {
     private static ApiVelbelorApi REST_CLIENT;
+
+    /**
+     * The callers update views in their callbacks, so answers are handed to the main thread.
+     * Retrofit does this by itself only where it recognises the Dalvik VM (not under Robolectric).
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     private ApiVelbelorClient() {
     }
@@ -43,6 +58,7 @@ public class ApiVelbelorClient extends BaseApiClient {
         Retrofit adapter = new Retrofit.Builder()
                 .baseUrl(VelbelorAppConfigureManager.getInstance().getAPIBaseURL())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -16,7 +16,7 @@ public class AuthLoginHelper {
     /**
      * Takes the session cookie from the response's Set-Cookie headers: each "CASTGC=..." cookie
      * becomes a "Cookie: CASTGC=..." request header (its attributes after ";" are dropped). The
-     * logout cookie is skipped. Empty when the response set no session.
+     * logout cookie and a cleared (empty) CASTGC are skipped. Empty when the response set no session.
      */
     public static Cookies parseLoginCookiesFromHeader(Headers headers) {
         Cookies cookies = new Cookies();
@@ -26,8 +26,11 @@ public class AuthLoginHelper {
                 continue;
             }
             int attributesStart = setCookie.indexOf(';');
-            String nameValue = attributesStart < 0 ? setCookie : setCookie.substring(0, attributesStart);
-            cookies.add(new Header(COOKIE_REQUEST_HEADER, nameValue.trim()));
+            String nameValue = (attributesStart < 0 ? setCookie : setCookie.substring(0, attributesStart)).trim();
+            if (nameValue.length() == Constants.COOKIE_VALUE_START.length()) {
+                continue;
+            }
+            cookies.add(new Header(COOKIE_REQUEST_HEADER, nameValue));
         }
         return cookies;
     }

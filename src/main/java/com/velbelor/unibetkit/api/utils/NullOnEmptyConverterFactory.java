@@ -21,7 +21,8 @@ public class NullOnEmptyConverterFactory extends Converter.Factory {
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody body) throws IOException {
-                if (body.contentLength() == 0) {
+                // a body of unknown length (chunked) is empty when its source ends at once
+                if (body.contentLength() == 0 || body.source().exhausted()) {
                     body.close();
                     return null;
                 }
