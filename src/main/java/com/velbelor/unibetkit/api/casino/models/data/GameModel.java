@@ -43,8 +43,19 @@ public class GameModel {
         this.gameSupplier = gameSupplier;
     }
 
+    /**
+     * The amount of the jackpot the game contributes to; null when it has none.
+     */
+    public Double getJackpotAmount() {
+        return jackpotAmount;
+    }
+
     public void setJackpotAmount(Double jackpotAmount) {
         this.jackpotAmount = jackpotAmount;
+    }
+
+    public String getJackpotId() {
+        return jackpotId;
     }
 
     public void setJackpotId(String jackpotId) {

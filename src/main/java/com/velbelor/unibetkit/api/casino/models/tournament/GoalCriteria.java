@@ -18,6 +18,13 @@ public class GoalCriteria {
         return games;
     }
 
+    /**
+     * The library's games of the tournament, once looked up.
+     */
+    public List<GameModel> getGameModels() {
+        return gameModels;
+    }
+
     public void setGameModels(List<GameModel> gameModels) {
         this.gameModels = gameModels;
     }
