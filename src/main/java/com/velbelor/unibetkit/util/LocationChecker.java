@@ -96,17 +96,7 @@ public class LocationChecker {
         // The country is looked up over the network.
         if (!isNetworkConnected()) {
             track(HockeyTrackingConstants.EVENT_NO_INTERNET, null);
-            new AlertDialogBuilderHelper(mActivity).setTitle(R.string.alert_error_no_internet_title)
-                    .setMessage(R.string.alert_error_no_internet_msg)
-                    .setOption1Btn(R.string.alert_btn_retry_again, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            checkLocation();
-                        }
-                    })
-                    .setOption2Btn(R.string.alert_btn_cancel, null)
-                    .setDialogDismissable(false).createDialog();
+            showRetryDialog(R.string.alert_error_no_internet_title, R.string.alert_error_no_internet_msg);
             return;
         }
 
@@ -200,8 +190,15 @@ public class LocationChecker {
         }
 
         track(HockeyTrackingConstants.EVENT_UNABLE_TO_CHECK, null);
-        new AlertDialogBuilderHelper(mActivity).setTitle(R.string.location_unable_to_check_title)
-                .setMessage(R.string.location_unable_to_check_message)
+        showRetryDialog(R.string.location_unable_to_check_title, R.string.location_unable_to_check_message);
+    }
+
+    /**
+     * A dialog whose retry runs the check again; cancel leaves it.
+     */
+    private void showRetryDialog(int title, int message) {
+        new AlertDialogBuilderHelper(mActivity).setTitle(title)
+                .setMessage(message)
                 .setOption1Btn(R.string.alert_btn_retry_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
