@@ -17,6 +17,7 @@ import com.velbelor.unibetkit.api.models.response.AuthenticationResponse;
 import com.velbelor.unibetkit.api.models.response.LoginResponse;
 import com.velbelor.unibetkit.api.models.response.RealityCheckAmountsResponse;
 import com.velbelor.unibetkit.api.models.response.TcLastUpdateDateResponse;
+import com.velbelor.unibetkit.api.models.response.UserMessagesResponse;
 import com.velbelor.unibetkit.api.utils.HttpUrlUtils;
 import com.velbelor.unibetkit.app.VelbelorAppConfigureManager;
 import com.velbelor.unibetkit.app.VelbelorApplication;
@@ -85,7 +86,13 @@ public class ApiVelbelorServiceTest {
     public void twoStepLoginOpensSession() throws Exception {
         assertEquals("ok", twoStepLogin("jdoe", "secret1").kind);
         assertEquals("en_GB/GB/UK/jdoe/1001/velbelor", session());
-        assertEquals("ok", call(a -> ApiVelbelorFactory.get().getMessages("jdoe", a)).kind);
+        Answer messages = call(a -> ApiVelbelorFactory.get().getMessages("jdoe", a));
+        assertEquals("ok", messages.kind);
+        UserMessagesResponse response = (UserMessagesResponse) messages.value;
+        assertEquals(2, response.unread);
+        assertEquals("Welcome to the casino", response.messages.get(0).subject);
+        assertEquals(100102, response.messages.get(1).id);
+        assertFalse(response.messages.get(1).read);
     }
 
     @Test

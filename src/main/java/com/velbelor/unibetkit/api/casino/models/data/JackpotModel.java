@@ -22,6 +22,10 @@ public class JackpotModel {
         return jackpotAmount;
     }
 
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
     public List<GameModel> getGames() {
         return games;
     }

@@ -17,4 +17,16 @@ public class WinModel {
     public void setGame(GameModel game) {
         this.game = game;
     }
+
+    public Double getAmount() {
+        return amount;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
 }

@@ -14,6 +14,30 @@ public class Tournament {
     private String endDate;
     private GoalCriteria goalCriteria;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public TNStatuses getStatus() {
+        return status;
+    }
+
+    public TNOptInStatuses getOptInStatus() {
+        return optInStatus;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
     public GoalCriteria getGoalCriteria() {
         return goalCriteria;
     }
