@@ -55,8 +55,8 @@ class XNSServiceImplementation(val okHttpClient: OkHttpClient, val env: Int) : X
 
         callXNSAuthenticate.enqueue(object:Callback<String>{
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
-                // An unsuccessful authenticate response ends the start without notifying the
-                // listener or opening a socket.
+                // An unsuccessful authenticate response ends the start and is reported to the
+                // listener.
                 if (response != null && response.isSuccessful){
                         val callXNSInfo = xnsApis.getXNSInfo(
                             XNSWebSocketsConfig.getXnsWebSocketInfoURL(env),
@@ -73,15 +73,17 @@ class XNSServiceImplementation(val okHttpClient: OkHttpClient, val env: Int) : X
                                     .createRequest()
                                     .addXNSEventListner(xnsEventsListener)
                                     .build()
+                            } else {
+                                xnsEventsListener.onRetrofitFailure(INFO_API_FAILED, null)
                             }
                         }
 
-                        // Only transport failures reach here; an unsuccessful info response is
-                        // ignored.
                         override fun onFailure(call: Call<Any>?, t: Throwable?) {
                             xnsEventsListener.onRetrofitFailure(INFO_API_FAILED, t)
                         }
                     })
+                } else {
+                    xnsEventsListener.onRetrofitFailure(AUTHENTICATE_API_FAILED, null)
                 }
             }
 

@@ -11,6 +11,10 @@ import okhttp3.WebSocketListener
  */
 class XNSWebSocketListener(private var xnsEventsListener: XNSEventsListener) : WebSocketListener() {
 
+    // Cleared when the server closes the socket or the connection fails.
+    @Volatile
+    internal var isOpen = true
+
     // Output for websockets
     private fun output(txt: String) {
         xnsEventsListener.output(txt)
@@ -21,7 +25,7 @@ class XNSWebSocketListener(private var xnsEventsListener: XNSEventsListener) : W
         fun onOpen(webSocket: WebSocket, response: Response)
         fun onMessage(xnsMessageTypes: XNSMessageTypes)
         fun onClosing(webSocket: WebSocket, code: Int, reason: String)
-        fun onFailure(webSocket: WebSocket, t: Throwable, response: Response)
+        fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?)
         fun onRetrofitFailure(message: String, t: Throwable?)
     }
 
@@ -58,6 +62,7 @@ class XNSWebSocketListener(private var xnsEventsListener: XNSEventsListener) : W
     }
 
     override fun onClosing(webSocket: WebSocket?, code: Int, reason: String?) {
+        isOpen = false
         when {
             // With a null reason the socket is neither closed nor reported.
             webSocket != null && reason != null -> {
@@ -71,10 +76,10 @@ class XNSWebSocketListener(private var xnsEventsListener: XNSEventsListener) : W
     }
 
     override fun onFailure(webSocket: WebSocket?, t: Throwable?, response: Response?) {
+        isOpen = false
         when {
-            // Forwarded only when all three are non-null, so a failure reported without a response
-            // is not passed on.
-            webSocket != null && t != null && response != null -> {
+            // Forwarded with or without a response; a failure before connecting has none.
+            webSocket != null && t != null -> {
                 xnsEventsListener.onFailure(webSocket, t, response)
             }
         }

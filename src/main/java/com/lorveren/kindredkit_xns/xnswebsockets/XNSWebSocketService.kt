@@ -1,5 +1,6 @@
 package com.lorveren.kindredkit_xns.xnswebsockets
 
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -19,7 +20,7 @@ class XNSWebSocketService private constructor(builder: Builder) {
     }
 
     fun xnsIsRunning(): Boolean {
-        return isRunning
+        return isRunning && xnsWebSocketListener.isOpen
     }
 
     /**
@@ -34,7 +35,8 @@ class XNSWebSocketService private constructor(builder: Builder) {
         internal lateinit var xnsWebSocketListener: XNSWebSocketListener
 
         fun createOKHttpClient(okHttpClient: OkHttpClient): Builder {
-            this.client = okHttpClient
+            // The socket gets its own dispatcher, so shutting it down leaves the caller's client working.
+            this.client = okHttpClient.newBuilder().dispatcher(Dispatcher()).build()
             return this
         }
 
@@ -56,11 +58,11 @@ class XNSWebSocketService private constructor(builder: Builder) {
         fun build(): XNSWebSocketService {
             // Connecting happens asynchronously; the socket is returned before it opens.
             this.webSocket = this.client.newWebSocket(this.request, this.xnsWebSocketListener)
-            // Shuts down the client's dispatcher executor, which then accepts no new tasks.
+            // Shuts down the socket's own dispatcher executor, which then accepts no new tasks.
             this.client.dispatcher().executorService().shutdown()
             val xnsWebSocketService = XNSWebSocketService(this)
-            // Set on request, not on onOpen; only closeWebSocket clears it, so remote closes and
-            // failures leave it true.
+            // Set on request, not on onOpen; closeWebSocket clears it, and the listener reports
+            // remote closes and failures.
             xnsWebSocketService.isRunning = true
             return xnsWebSocketService
         }

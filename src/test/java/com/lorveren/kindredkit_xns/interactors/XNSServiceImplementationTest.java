@@ -5,9 +5,6 @@ import static com.lorveren.kindredkit_xns.models.XNSMessageTypes.UNKNOWN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lorveren.kindredkit_xns.models.XNSMessageTypes;
 import com.lorveren.kindredkit_xns.xnswebsockets.XNSWebSocketListener;
@@ -59,7 +56,7 @@ public class XNSServiceImplementationTest {
         }
 
         public void onRetrofitFailure(String message, Throwable t) {
-            mEvents.add(message + ": " + t.getMessage());
+            mEvents.add(t == null ? message : message + ": " + t.getMessage());
         }
     };
     private final List<XNSService> mStarted = new ArrayList<>();
@@ -130,37 +127,47 @@ public class XNSServiceImplementationTest {
         service.stopXNSService();
         assertFalse(service.xnsIsRunning());
         TestSupport.waitFor(() -> mXns.openSockets() == 0);
+        service.startXNSService(mListener); // the same client again
+        TestSupport.waitFor(() -> mXns.openSockets() == 1 && service.xnsIsRunning());
+    }
+
+    @Test
+    public void failedSocketIsReportedAndNotRunning() {
+        XNSService service = start(failing("/websocket", false));
+        TestSupport.waitFor(() -> mEvents.size() == 1 && !service.xnsIsRunning());
+        assertEquals("reset", ((Throwable) mEvents.get(0)).getMessage());
     }
 
     @Test
     public void failedAuthenticateOrInfoCallIsReported() {
-        start(failing("/authenticate"));
+        start(failing("/authenticate", false));
         TestSupport.waitFor(() -> mEvents.equals(Arrays.asList("XNS XNSAuthenticate API Failed: reset")));
         mEvents.clear();
-        XNSService service = start(failing("/info"));
+        XNSService service = start(failing("/info", false));
         TestSupport.waitFor(() -> mEvents.equals(Arrays.asList("XNS Info API Failed: reset")));
         assertFalse(service.xnsIsRunning());
     }
 
     @Test
-    public void refusedAuthenticateEndsTheStartSilently() throws Exception {
-        ApiVelbelorClient.setOkHttpClientHeaders(null);
-        OkHttpClient client = client();
-        XNSService service = start(client);
-        TestSupport.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(SECURE + "/authenticate"), paths());
-        assertTrue(mEvents.isEmpty());
+    public void refusedAuthenticateOrInfoIsReported() throws Exception {
+        XNSService service = start(failing("/authenticate", true));
+        TestSupport.waitFor(() -> mEvents.equals(Arrays.asList("XNS XNSAuthenticate API Failed")));
+        mEvents.clear();
+        start(failing("/info", true));
+        TestSupport.waitFor(() -> mEvents.equals(Arrays.asList("XNS Info API Failed")));
+        assertEquals(Arrays.asList(SECURE + "/authenticate", SECURE + "/authenticate", SECURE + "/client/desktop/info"), paths());
         assertFalse(service.xnsIsRunning());
     }
 
-    /** The mapped client, whose calls to a path ending so fail on the way. */
-    private OkHttpClient failing(String pathEnd) {
+    /** The mapped client, whose calls to a path ending so fail on the way or, refused, go without the session. */
+    private OkHttpClient failing(String pathEnd, boolean refused) {
         return client().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith(pathEnd)) {
-                throw new IOException("reset");
+            if (!chain.request().url().encodedPath().endsWith(pathEnd)) {
+                return chain.proceed(chain.request());
+            } else if (refused) {
+                return chain.proceed(chain.request().newBuilder().removeHeader("Cookie").build());
             }
-            return chain.proceed(chain.request());
+            throw new IOException("reset");
         }).build();
     }
 }

@@ -655,7 +655,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
                 }
 
                 @Override
-                public void onFailure(@NotNull WebSocket webSocket, @NotNull Throwable t, @NotNull Response response) {
+                public void onFailure(@NotNull WebSocket webSocket, @NotNull Throwable t, @Nullable Response response) {
                     Logger.log("XNSService: onFailure");
                 }
 
