@@ -190,6 +190,8 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
                                 callBack.onError(AuthLoginError.UNKNOWN_ERROR);
                             }
                         });
+                    } else {
+                        callBack.onError(AuthLoginError.UNKNOWN_ERROR);
                     }
                 } else {
                     callBack.onError(AuthLoginError.UNKNOWN_ERROR);

@@ -122,13 +122,15 @@ public final class CountryDao
 		}
 
 		// The country from LocationManager.defaultCountry() is preselected, else the entry whose
-		// name matches the united_kingdom string in the current context; setSelect below needs one
-		// of them to exist.
+		// name matches the united_kingdom string in the current context; with neither, nothing is
+		// preselected and getSelectedCountry falls back to the first entry.
 		CountryModel defaultCountryModel = getCountryForCountryCode(LocationManager.INSTANCE.defaultCountry());
 		if (defaultCountryModel == null) {
 			defaultCountryModel = getCountry(getStringID(R.string.united_kingdom));
 		}
-		defaultCountryModel.setSelect(true);
+		if (defaultCountryModel != null) {
+			defaultCountryModel.setSelect(true);
+		}
 	}
 
 	private final String getStringID(int _id)

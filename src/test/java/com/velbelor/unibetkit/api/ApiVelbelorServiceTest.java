@@ -96,7 +96,7 @@ public class ApiVelbelorServiceTest {
     }
 
     @Test
-    public void loginWithoutSessionCookieOrServer() throws Exception {
+    public void loginWithoutLoginTypesSessionCookieOrServer() throws Exception {
         MockWebServer server = new MockWebServer();
         String body = "{\"userName\":\"jdoe\",\"customerId\":1001}";
         server.enqueue(StandInBackend.json(200, body));
@@ -107,6 +107,8 @@ public class ApiVelbelorServiceTest {
         ApiVelbelorClient.setupRestClient();
         assertEquals(WARNING_TRY_AGAIN, login("jdoe", "secret1", null).value);
         assertEquals(WARNING_TRY_AGAIN, login("jdoe", "secret1", null).value);
+        server.enqueue(StandInBackend.json(200, "[]")); // no login types
+        assertEquals(UNKNOWN_ERROR, twoStepLogin("jdoe", "secret1").value);
         assertFalse(GlobalVariables.isAuthenticated());
 
         server.shutdown();

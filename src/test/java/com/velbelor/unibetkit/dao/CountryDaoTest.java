@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.velbelor.unibetkit.TestSupport;
 import com.velbelor.unibetkit.app.VelbelorAppConfigureManager;
 import com.velbelor.unibetkit.app.VelbelorApplication;
+import com.velbelor.unibetkit.app.VelbelorProduct;
 import com.velbelor.unibetkit.global.GlobalVariables;
 import com.velbelor.unibetkit.model.BuildTypes;
 import com.velbelor.unibetkit.model.CountryModel;
@@ -50,6 +51,13 @@ public class CountryDaoTest {
         assertEquals("DK", countries().getSelectedCountry().getCodeCountry());
         GlobalVariables.COUNTRY_CODE = "US";
         assertEquals("GB", countries().getSelectedCountry().getCodeCountry());
+        CountryDao nordics = new CountryDao(app, new VelbelorProduct(app) {
+            @Override
+            public String[] getLocaleIdentifiers() {
+                return new String[]{"sv_SE", "da_DK"};
+            }
+        });
+        assertEquals("DK", nordics.getSelectedCountry().getCodeCountry()); // the first, with no UK entry
     }
 
     @Test

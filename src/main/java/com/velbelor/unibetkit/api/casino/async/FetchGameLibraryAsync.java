@@ -52,10 +52,10 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
     private CasinoApi casinoApi;
     private GameNavigationElementModel browseGameNavigationElementModel; //initialized in doBrowseGameLibraryModelFetching()
     private GameLibraryModel gameLibraryModel; //initialized in doGameLibraryModelFetching()
-    private LobbyGameFilterModel lobbyGameFilterModel; //initialized in doLobbyGameLibraryModelFetching()
+    private LobbyGameFilterModel lobbyGameFilterModel = new LobbyGameFilterModel(); //replaced in doLobbyGameLibraryModelFetching()
     private FetchGameLibraryCallBack fetchGameLibraryCallBack;
 
-    private GameLibraryTagModel gameLibraryTagModel;
+    private GameLibraryTagModel gameLibraryTagModel = new GameLibraryTagModel(); //replaced in doBrowseGameLibraryModelFetching()
 
     public FetchGameLibraryAsync(CasinoApi casinoApi, FetchGameLibraryCallBack callBack) {
         this.casinoApi = casinoApi;
@@ -352,7 +352,7 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
         Call<NewestFilterModel> newestFilterModelCall = casinoApi.getNewGamesByMarketAndDevice(CasinoApiURLConstant.getNewGamesByMarketAndDeviceURLString);
         Response<NewestFilterModel> response = newestFilterModelCall.execute();
         NewestFilterModel model = null;
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null && response.body().getGames() != null) {
             NewestFilterModel newestGameModels = response.body();
             List<GameModel> newestGames = new ArrayList<>();
             model = new NewestFilterModel();
@@ -382,7 +382,7 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
         Response<List<JackpotModel>> response = jackpotFilterModelCall.execute();
         JackpotFilterModel model = null;
 
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
             List<JackpotModel> jackpotModels = response.body();
             List<GameModel> jackpotGames = new ArrayList<>();
             model = new JackpotFilterModel();
@@ -415,7 +415,7 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
         }
         Response<TopWinsFilterModel> response = topWinsFilterModelCall.execute();
         TopWinsFilterModel model = null;
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
             model = response.body();
             if (model.getItems() != null) {
                 List<WinModel> updatedWinModels = new ArrayList<>();
@@ -460,7 +460,7 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
         Call<PersonalisedFilterModel> personalisedFilterModelCall = casinoApi.getPersonalisedGames(CasinoApiURLConstant.publicPersonalisedURLString);
         Response<PersonalisedFilterModel> response = personalisedFilterModelCall.execute();
         PersonalisedFilterModel model = null;
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
             model = response.body();
             model.getGamesByGames(model.getItems(), gameLibraryModel);
         }
@@ -470,7 +470,7 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
 
     private void doMostPopularFetching() {
         // Request slightly more rows (+100) than the number of games in the game library
-        int numOfRows = gameLibraryModel.getGames().size() + 100;
+        int numOfRows = (gameLibraryModel.getGames() != null ? gameLibraryModel.getGames().size() : 0) + 100;
 
         Call<GameMostPopularModel> mostPopularModelCall = casinoApi.mostPopularWithCount(CasinoApiURLConstant.getMostPopularURLString, numOfRows);
 

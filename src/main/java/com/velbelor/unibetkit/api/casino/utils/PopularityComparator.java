@@ -14,10 +14,12 @@ class PopularityComparator implements Comparator<GameModel> {
 
     @Override
     public int compare(GameModel lhs, GameModel rhs) {
-        // indexOf is a linear scan on each comparison. Games missing from the list get -1 and sort
-        // before every listed game.
-        final int lix = popularityArrayList.indexOf(lhs.getGameId());
-        final int rix = popularityArrayList.indexOf(rhs.getGameId());
+        // indexOf is a linear scan on each comparison. Games missing from the list sort after
+        // every listed game.
+        int lix = popularityArrayList.indexOf(lhs.getGameId());
+        int rix = popularityArrayList.indexOf(rhs.getGameId());
+        lix = lix < 0 ? Integer.MAX_VALUE : lix;
+        rix = rix < 0 ? Integer.MAX_VALUE : rix;
         if (lix < rix) {
             return -1;
         } else if (lix > rix) {

@@ -180,6 +180,35 @@ public class FetchGameLibraryAsyncTest {
         assertNull(GameLibraryModelManager.getInstance().getGameLibraryModel());
     }
 
+    @Test
+    public void emptyOrRefusedAnswersLeaveTheirPartsOut() {
+        Result result = fetch(casinoApi(chain -> {
+            Response response = chain.proceed(chain.request());
+            String url = chain.request().url().toString();
+            if (url.endsWith("id=game.navigation.casinoapp.casino.filtering")) {
+                return response.newBuilder().code(500).build();
+            }
+            return url.matches(".*/(getNewGamesByMarketAndDevice|currentJackpots|topWins|personalisedGames)\\.json.*")
+                    ? response.newBuilder().body(ResponseBody.create(null, "null")).build() : response;
+        }));
+        assertFalse(result.failed);
+        assertNull(result.browse);
+        assertNull(result.lobby.getNewestFilterModel());
+        assertNull(result.lobby.getJackpotFilterModels());
+        assertNull(result.lobby.getTopWinsFilterModels().get(TopWinsPeriod.WEEK));
+        assertNull(result.lobby.getPersonalisedFilterModel());
+        assertEquals(set("cafe-fortune", "royal-blackjack", "golden-spire"),
+                set(ids(result.lobby.getExclusivesFilterModel().getGameModes()).toArray()));
+
+        LobbyGameFilterModel lobby = fetch(casinoApi(chain -> {
+            Response response = chain.proceed(chain.request());
+            return chain.request().url().toString().endsWith("id=game.navigation.casinoapp.casino")
+                    ? response.newBuilder().body(ResponseBody.create(null, "null")).build() : response;
+        })).lobby;
+        assertNull(lobby.getVelbelorPicksFilterModel());
+        assertFalse(lobby.getTournamentFilterModel().getTournamentsModel().getTournaments().isEmpty());
+    }
+
     /** A casino API on the stand-in whose answers pass through the interceptor. */
     private CasinoApi casinoApi(Interceptor interceptor) {
         return new Retrofit.Builder().baseUrl(backend.baseUrl() + "/")

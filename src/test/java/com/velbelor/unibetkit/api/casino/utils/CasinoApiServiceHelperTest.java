@@ -53,6 +53,9 @@ public class CasinoApiServiceHelperTest {
     public void aBrowseCategoryGivesItsGamesMostPopularFirst() {
         assertEquals(Arrays.asList("golden-spire", "storm-chaser", "lucky-lantern", "cafe-fortune",
                 "aurora-reels", "mega-vault"), filtered("browse.gametype.slots"));
+        library.library.getPopularityArrayList().remove("golden-spire"); // unranked games come last
+        assertEquals(Arrays.asList("storm-chaser", "lucky-lantern", "cafe-fortune", "aurora-reels", "mega-vault",
+                "golden-spire"), filtered("browse.gametype.slots"));
     }
 
     @Test
