@@ -58,7 +58,8 @@ public class AccountManager {
         if (mScheduledRealityCheck != null) {
             // Saves the remaining delay so onResume continues the countdown rather than restarting
             // the full interval.
-            mRealityCheckTimerIntervalPendingToFireMillis = mScheduledRealityCheck.getDelay(TimeUnit.MILLISECONDS);
+            // A check that already fired leaves zero, and its answer schedules the next one.
+            mRealityCheckTimerIntervalPendingToFireMillis = Math.max(0, mScheduledRealityCheck.getDelay(TimeUnit.MILLISECONDS));
             // false keeps the interval settings and cancels only the pending task.
             invalidateRealityCheck(false);
         }
@@ -158,13 +159,18 @@ public class AccountManager {
                 Intent intent = new Intent(ACTION_REALITY_CHECK);
                 intent.putExtra(EXTRA_MESSAGE, message);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-                // The next check is scheduled only on success. onError schedules nothing, so no
-                // further check follows from this one.
-                scheduleRealityCheckWithTimeInterval(mRealityCheckTimerRepeatIntervalSeconds * 1000);
+                // The next check follows an answer or an error alike, unless logout ended the
+                // checks meanwhile.
+                if (hasRealityCheck()) {
+                    scheduleRealityCheckWithTimeInterval(mRealityCheckTimerRepeatIntervalSeconds * 1000);
+                }
             }
 
             @Override
             public void onError() {
+                if (hasRealityCheck()) {
+                    scheduleRealityCheckWithTimeInterval(mRealityCheckTimerRepeatIntervalSeconds * 1000);
+                }
             }
         });
     }

@@ -28,7 +28,7 @@ public class DateTimeUtils {
     private static String getDateStringByFormat(Date date, final String format, Locale locale) {
         SimpleDateFormat dateFormat;
         if (Build.VERSION.SDK_INT >= 18) {
-            dateFormat = new SimpleDateFormat(getDateFormat(locale, format));
+            dateFormat = new SimpleDateFormat(getDateFormat(locale, format), locale);
         } else {
             dateFormat = new SimpleDateFormat(format, locale);
         }

@@ -90,15 +90,23 @@ public class FontManager {
     }
 
     public boolean containsKey(String key) {
-        return mTypefaces.containsKey(key);
+        return getTypeface(key) != null;
     }
 
     public boolean containsTypeface(Typeface typeface) {
         return mTypefaces.containsValue(typeface);
     }
 
+    /**
+     * Looks the font up by its asset file name, as VelbelorFont.equalsName compares it.
+     */
     public Typeface getTypeface(String keyName) {
-        return mTypefaces.get(keyName);
+        for (VelbelorFont font : mTypefaces.keySet()) {
+            if (font.equalsName(keyName)) {
+                return mTypefaces.get(font);
+            }
+        }
+        return null;
     }
 
     /**

@@ -82,10 +82,10 @@ public class KindredAFTrackingManager {
             UserStatisticsRequest userStatisticsRequest = new UserStatisticsRequest();
             userStatisticsRequest = GeneralUtils.getUserStatisticsRequest(context, userStatisticsRequest);
 
-            // Milliseconds since the epoch, printed with %d.
+            // Milliseconds since the epoch, printed with %d in ASCII digits for the script.
             long epoch = new Date().getTime();
             String jockeyEvent =
-                    String.format(Locale.getDefault(),
+                    String.format(Locale.US,
                             "Jockey.trigger(\"%s\", %d, %s);",
                             KindredAFTrackingManager.KEY_LOGIN_ALS,
                             epoch,

@@ -113,12 +113,11 @@ object LocationManager
         config.setLocale(locale)
     }
 
-    // Reapplies the locale only when the device language differs from the language of
-    // GlobalVariables.LOCALE, not of the given locale. When they match, the context is returned
-    // unchanged.
+    // Reapplies the locale only when the device language differs from the language of the given
+    // locale. When they match, the context is returned unchanged.
     fun setContextLocale(context: Context, locale: Locale): Context
     {
-        if (!checkIfCurrentDeviceLocaleSame(context)) {
+        if (getSystemLocaleLegacy(context.resources.configuration).language != locale.language) {
             return setContextLocaleContext(context, locale)
         }
         return context
@@ -220,8 +219,8 @@ object LocationManager
     fun loginLanguage(_activity: Activity)
     {
         // COUNTRY_CODE is checked before LOCALE, so a GB or IE country wins over any stored
-        // locale.
-        if (GlobalVariables.COUNTRY_CODE == "GB") {
+        // locale. The activity's own resources take the chosen locale.
+        val localized = if (GlobalVariables.COUNTRY_CODE == "GB") {
             setLocale(_activity, ENGLISH, GREAT_BRITAIN)
         } else if (GlobalVariables.COUNTRY_CODE == "IE") {
             setLocale(_activity, ENGLISH, IRELAND)
@@ -251,11 +250,18 @@ object LocationManager
         {
             setLocale(_activity, GlobalVariables.LOCALE)
         }
+        updateResources(_activity, localized)
     }
 
     fun restorePreferredLanguage(_activity: Context)
     {
-        setLocale(_activity, GlobalVariables.LOCALE)
+        updateResources(_activity, setLocale(_activity, GlobalVariables.LOCALE))
+    }
+
+    @Suppress("DEPRECATION")
+    private fun updateResources(context: Context, localized: Context)
+    {
+        context.resources.updateConfiguration(localized.resources.configuration, context.resources.displayMetrics)
     }
 
     // Compares language only, so en_GB and en_IE count as the same.
@@ -267,7 +273,7 @@ object LocationManager
         return locale.language == localeRepresentationToLocale(GlobalVariables.LOCALE).language
     }
 
-   private fun setLocale(context: Context, _locale: String)
+   private fun setLocale(context: Context, _locale: String): Context
    {
       // "nb_NO" gives language "nb" and country "NO". With no underscore, the country stays null.
       val langCountry = _locale.split("_").toTypedArray()
@@ -280,7 +286,7 @@ object LocationManager
          country = langCountry[1]
       }
 
-      setLocale(context, language, country)
+      return setLocale(context, language, country)
    }
 
     fun localeRepresentationToLocale(localeRepresentation: String): Locale

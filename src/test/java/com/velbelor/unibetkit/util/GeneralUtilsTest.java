@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.velbelor.unibetkit.util.KindredAFTrackingManager.handleJockey;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,18 +24,21 @@ import android.webkit.WebView;
 import com.velbelor.unibetkit.TestSupport;
 import com.velbelor.unibetkit.api.models.response.GetBalanceResponse;
 import com.velbelor.unibetkit.global.GlobalVariables;
+import com.velbelor.unibetkit.view.activity.HostActivity;
 import com.velbelor.unibetkit.widget.textview.VelbelorFont;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
-/** GeneralUtils, DateTimeUtils, FontManager and KindredAFTrackingManager. */
+/** GeneralUtils, DateTimeUtils, FontManager, KindredAFTrackingManager and LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -85,8 +90,11 @@ public class GeneralUtilsTest {
 
     @Test
     public void fontManagerLoadsEveryFont() {
+        FontManager fonts = FontManager.getInstance(app);
         for (VelbelorFont font : VelbelorFont.values()) {
-            assertNotNull(font.name(), FontManager.getInstance(app).getTypeface(font));
+            assertNotNull(font.name(), fonts.getTypeface(font));
+            assertSame(fonts.getTypeface(font), fonts.getTypeface(font.toString()));
+            assertTrue(fonts.containsKey(font.toString()));
         }
     }
 
@@ -107,12 +115,25 @@ public class GeneralUtilsTest {
         assertTrue(handleJockey(app, web, deposit));
         assertFalse(handleJockey(app, web, "{'type':'logout','payload':{}}"));
         assertFalse(handleJockey(app, web, "not json"));
+        Locale.setDefault(new Locale("fa")); // Persian digits
         assertTrue(handleJockey(app, web, "{'type':'LOGIN','payload':{}}"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Registration7 ftd7 2td7 ", events.toString());
         String script = shadowOf(web).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:(function() { Jockey.trigger(\"log_als_data\", "));
+        assertTrue(script, script.matches("javascript:\\(function\\(\\) \\{ Jockey.trigger\\(\"log_als_data\", [0-9]+, .*"));
         assertTrue(script, script.contains("\"deviceOsName\":\"Android\""));
+    }
+
+    @Test
+    public void loginLanguageAndPreferredLanguageReachTheScreen() {
+        Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        GlobalVariables.COUNTRY_CODE = "SE";
+        GlobalVariables.LOCALE = "sv_SE";
+        LocationManager.INSTANCE.loginLanguage(activity);
+        assertEquals(new Locale("sv", "SE"), activity.getResources().getConfiguration().locale);
+        GlobalVariables.LOCALE = "da_DK";
+        LocationManager.INSTANCE.restorePreferredLanguage(activity);
+        assertEquals(new Locale("da", "DK"), activity.getResources().getConfiguration().locale);
     }
 }

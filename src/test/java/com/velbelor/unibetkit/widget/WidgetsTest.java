@@ -12,10 +12,12 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.velbelor.unibetkit.R;
 import com.velbelor.unibetkit.TestSupport;
 import com.velbelor.unibetkit.view.activity.HostActivity;
+import com.velbelor.unibetkit.widget.authentication.AuthLoginView;
 import com.velbelor.unibetkit.widget.menu.MenuItemView;
 import com.velbelor.unibetkit.widget.rater.AppRater;
 import com.velbelor.unibetkit.widget.searchview.BackEvenEditTextView;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** MenuItemView and BackEventSearchView from XML attributes, and AppRater. */
+/** MenuItemView, AuthLoginView and BackEventSearchView from XML attributes, and AppRater. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private HostActivity activity;
@@ -62,6 +64,14 @@ public class WidgetsTest {
         assertEquals("Games", item.mTitle.getText().toString());
         assertEquals(R.drawable.flag_sweden, resourceOf(item.mIcon));
         assertEquals(R.drawable.ic_loader, resourceOf(item.mNavigationIcon));
+    }
+
+    @Test
+    public void loginViewInADrawerAlignsItsTitleLeft() {
+        AuthLoginView login = new AuthLoginView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.isLoginInDrawer, "true").build());
+        RelativeLayout.LayoutParams title = (RelativeLayout.LayoutParams) login.findViewById(R.id.view_login_title).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, title.getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
     }
 
     @Test

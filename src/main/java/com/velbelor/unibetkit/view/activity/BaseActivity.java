@@ -209,8 +209,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
     private AlertDialog tcErrorAlertDialog;
 
     public void showTermsAndConditionsErrorDialog(final DialogInterface.OnClickListener action) {
-        if (tcErrorAlertDialog == null || !tcErrorAlertDialog.isShowing()
-                || tcAlertDialog == null || !tcAlertDialog.isShowing()) {
+        if ((tcErrorAlertDialog == null || !tcErrorAlertDialog.isShowing())
+                && (tcAlertDialog == null || !tcAlertDialog.isShowing())) {
             tcErrorAlertDialog = new AlertDialogBuilderHelper(this).setTitle(R.string.alert_error_title)
                     .setMessage(R.string.termsandconditions_error)
                     .setOption1Btn(R.string.alert_btn_ok, action)

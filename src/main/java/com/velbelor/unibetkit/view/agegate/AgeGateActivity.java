@@ -27,10 +27,13 @@ public class AgeGateActivity extends BaseActivity implements BaseFragment.OnFrag
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_without_title);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.content, AgeGateDialogFragment.newInstance());
-        ft.commit();
+        // A recreated activity keeps its restored fragment and what was entered in it.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, AgeGateDialogFragment.newInstance());
+            ft.commit();
+        }
     }
 
     @Override

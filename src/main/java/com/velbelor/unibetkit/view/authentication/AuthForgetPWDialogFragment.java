@@ -92,7 +92,8 @@ public class AuthForgetPWDialogFragment extends BaseDialogFragment implements Au
             @Override
             public void onError() {
                 // Every failure shows the same technical-error message.
-                mAuthForgetPWView.changeWarningStatus(false, getString(R.string.login_error_technical));
+                // The view's context still reads the string once the dialog has been closed.
+                mAuthForgetPWView.changeWarningStatus(false, mAuthForgetPWView.getContext().getString(R.string.login_error_technical));
                 mAuthForgetPWView.stopLoading();
             }
         });

@@ -88,14 +88,15 @@ public class VelbelorWebFragment extends BaseFragment {
         avLoadingIndicatorView = (AVLoadingIndicatorView) root.findViewById(R.id.loader_ImageView_LoadingDialog);
         initWebView(root);
 
-        // On first creation the url is loaded. After recreation the history saved in
-        // onSaveInstanceState is restored instead of reloading.
+        // On first creation the url is loaded. After recreation the brand is applied to the new web
+        // view and the history saved in onSaveInstanceState is restored instead of reloading.
         if (savedInstanceState == null) {
             if (this.url != null) {
                 setWebViewBrand();
                 this.mWebView.loadUrl(this.url);
             }
         } else {
+            setWebViewBrand();
             mWebView.restoreState(savedInstanceState);
         }
 

@@ -77,6 +77,7 @@ public class AuthLoginView extends RelativeLayout implements TextView.OnEditorAc
     private void init(Context context) {
         inflate(context, R.layout.view_login, this);
 
+        tvTitle = (TextView) findViewById(R.id.view_login_title);
         tvWarning = (TextView) findViewById(R.id.view_login_warning);
         rlUsername = (FrameLayout) findViewById(R.id.view_login_username_group);
         etUsername = (EditText) findViewById(R.id.view_login_username);
@@ -309,14 +310,14 @@ public class AuthLoginView extends RelativeLayout implements TextView.OnEditorAc
     }
 
     /**
-     * Clears the link text and the username, which disables login and hides the clear button
-     * through the watcher. The listener is notified before the link switches back to
-     * forgot-username.
+     * Puts back the forgot-username label and clears the username, which disables login and hides
+     * the clear button through the watcher. The listener is notified before the link switches back
+     * to forgot-username.
      */
     private class NotMeOnClick implements OnClickListener {
         @Override
         public void onClick(View v) {
-            tvForgotUsername.setText("");
+            tvForgotUsername.setText(R.string.login_forgot_username);
             etUsername.setText("");
             etUsername.setFocusable(true);
             isUsernameFromStore = false;

@@ -43,8 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Locale;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -229,5 +232,34 @@ public class BaseActivityTest {
         assertTrue(started(mHost).getStringExtra(EXTRA_PAGE_URL)
                 .contains("/mypaymenthistory"));
         TestSupport.waitFor(() -> !GlobalVariables.isAuthenticated());
+    }
+
+    @Test
+    public void realityCheckGoesOnAfterAFailedCheckButNotAfterLogout() throws Exception {
+        AccountManager manager = mHost.getVelbelorApplication().getAccountManager();
+        manager.setRealityCheckInterval(60);
+        Method timer = AccountManager.class.getDeclaredMethod("triggerRealityCheck");
+        timer.setAccessible(true);
+        Object first = pending(manager);
+        timer.invoke(manager); // signed out: the amounts request fails
+        TestSupport.waitFor(() -> pending(manager) != first);
+        assertTrue(pending(manager).getDelay(TimeUnit.MINUTES) >= 59);
+
+        signIn();
+        Dialog before = shown();
+        timer.invoke(manager);
+        manager.logout(); // while the amounts request is on its way
+        TestSupport.waitFor(() -> shown() instanceof AlertDialog && shown() != before);
+        assertNull(pending(manager));
+    }
+
+    private static ScheduledFuture<?> pending(AccountManager manager) {
+        try {
+            Field field = AccountManager.class.getDeclaredField("mScheduledRealityCheck");
+            field.setAccessible(true);
+            return (ScheduledFuture<?>) field.get(manager);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

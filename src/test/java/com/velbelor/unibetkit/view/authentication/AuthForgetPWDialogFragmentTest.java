@@ -57,6 +57,15 @@ public class AuthForgetPWDialogFragmentTest {
         View warning = text(dialog, R.id.view_get_password_warning);
         waitFor(() -> warning.getVisibility() == View.VISIBLE);
         shows(dialog, R.id.view_get_password_warning, R.string.login_error_technical);
+
+        tap(dialog, R.id.view_get_password_back_to_login);
+        AuthForgetPWDialogFragment closed = open();
+        type(closed, R.id.view_get_password_username, "nobody");
+        View closedWarning = text(closed, R.id.view_get_password_warning);
+        closed.getView().findViewById(R.id.view_get_password_send_group).performClick();
+        closed.dismiss(); // before the answer
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> closedWarning.getVisibility() == View.VISIBLE);
     }
 
     @Test

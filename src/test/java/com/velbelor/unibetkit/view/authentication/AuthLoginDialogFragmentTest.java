@@ -105,6 +105,7 @@ public class AuthLoginDialogFragmentTest {
         tap(dialog, R.id.view_login_forgot_username);
         assertEquals("", AuthManager.getInstance().readUsername());
         assertEquals("", text(dialog, R.id.view_login_username).getText().toString());
+        shows(dialog, R.id.view_login_forgot_username, R.string.login_forgot_username);
     }
 
     @Test

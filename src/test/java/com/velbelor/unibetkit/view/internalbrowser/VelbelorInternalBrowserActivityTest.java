@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class VelbelorInternalBrowserActivityTest {
     private String mPage;
+    private ActivityController<VelbelorInternalBrowserActivity> mController;
     private VelbelorInternalBrowserActivity mBrowser;
     private VelbelorWebView mWeb;
     private WebViewClient mClient;
@@ -54,7 +56,8 @@ public class VelbelorInternalBrowserActivityTest {
         if (title != null) {
             intent.putExtra(VelbelorInternalBrowserActivity.EXTRA_PAGE_TITLE, title);
         }
-        mBrowser = Robolectric.buildActivity(VelbelorInternalBrowserActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(VelbelorInternalBrowserActivity.class, intent).setup();
+        mBrowser = mController.get();
         mWeb = mBrowser.findViewById(R.id.velbelor_webview);
         mClient = shadowOf(mWeb).getWebViewClient();
     }
@@ -194,5 +197,7 @@ public class VelbelorInternalBrowserActivityTest {
             assertEquals(colour == 0 ? Color.WHITE : mBrowser.getColor(colour), indicator.getColor());
             assertEquals(brand[0] == KindredBrand.MARIA, mWeb.getSettings().getUserAgentString().contains("Maria Wrapper"));
         }
+        VelbelorWebView rotated = mController.recreate().get().findViewById(R.id.velbelor_webview);
+        assertTrue(rotated != mWeb && rotated.getSettings().getUserAgentString().contains("Maria Wrapper"));
     }
 }

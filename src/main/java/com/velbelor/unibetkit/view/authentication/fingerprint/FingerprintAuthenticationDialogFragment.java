@@ -41,8 +41,9 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps mCallback across configuration changes, while the scan
-        // itself is stopped in onPause and started again in onResume.
+        // The instance is retained across configuration changes (onCreateView then looks up the
+        // recreated parent again), while the scan itself is stopped in onPause and started again
+        // in onResume.
         setRetainInstance(true);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
         try {
@@ -79,6 +80,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
         mFingerprintManager = FingerprintManagerCompat.from(getActivity());
         mKeyguardManager = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
         mAuthenticationCallback = new AuthenticationCallback();
+        mCallback = (Callback) getParentFragment();
 
         return v;
     }
@@ -167,7 +169,8 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
                 mIcon.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        // Allows this to run after state has been saved, as on success.
+                        dismissAllowingStateLoss();
                         mCallback.onError(errorCode, errorMessage.toString());
                     }
                 }, ERROR_TIMEOUT_MILLIS);

@@ -11,6 +11,7 @@ import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -35,6 +37,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintAuthenticationDialogFragmentTest {
+    private ActivityController<AuthUi.Host> controller;
     private AuthUi.Host activity;
     private ShadowFingerprintManager finger;
 
@@ -47,7 +50,8 @@ public class FingerprintAuthenticationDialogFragmentTest {
         finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
-        activity = Robolectric.buildActivity(AuthUi.Host.class).setup().get();
+        controller = Robolectric.buildActivity(AuthUi.Host.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -85,6 +89,7 @@ public class FingerprintAuthenticationDialogFragmentTest {
         ((FingerprintManager.AuthenticationCallback) pending.get(null))
                 .onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "Too many attempts");
         assertEquals("Too many attempts", text(scan, R.id.fingerprint_status).getText());
+        controller.pause().saveInstanceState(new Bundle()); // the user leaves the screen meanwhile
         idleFor(1600);
         assertFalse(scan.isAdded());
         assertTrue(dialog.isAdded());
