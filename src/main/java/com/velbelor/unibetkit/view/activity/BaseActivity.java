@@ -785,9 +785,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         if (tcAlertDialog == null || !tcAlertDialog.isShowing()) {
             // Inflated without a parent because the alert dialog supplies the container.
             tcDialogLayout = LayoutInflater.from(this).inflate(R.layout.terms_conditions_layout, null);
-            TextView tcBody = (TextView) tcDialogLayout.findViewById(R.id.body);
-            TextView tcLink = (TextView) tcDialogLayout.findViewById(R.id.link_text);
-            TextView acceptTerms = (TextView) tcDialogLayout.findViewById(R.id.accept_terms);
+            TextView tcBody = tcDialogLayout.findViewById(R.id.body);
+            TextView tcLink = tcDialogLayout.findViewById(R.id.link_text);
+            TextView acceptTerms = tcDialogLayout.findViewById(R.id.accept_terms);
             // The body string is a format string that takes the brand value as its argument.
             tcBody.setText(String.format(Locale.getDefault(), getString(R.string.termsandconditions_body), mVelbelorApplication.getVelbelorProduct().getBrand().getValue()));
             acceptTerms.setText(R.string.termsandconditions_acceptterms);

@@ -53,7 +53,7 @@ public class AgeGateDialogFragment extends BaseFragment {
         mAgeGateDOBForCountries = velbelorProduct.getAgeGateDOBForCountries();
         mAgeGateCountryNames = velbelorProduct.getAgeGateCountryNames();
 
-        mReason = (TextView) rootView.findViewById(R.id.agegate_reason);
+        mReason = rootView.findViewById(R.id.agegate_reason);
 
         initDOBPicker(rootView);
         initCountrySpinner(rootView);
@@ -63,7 +63,7 @@ public class AgeGateDialogFragment extends BaseFragment {
     }
 
     private void initDOBPicker(View rootView) {
-        mDOBPicker = (DatePicker) rootView.findViewById(R.id.agegate_datepicker);
+        mDOBPicker = rootView.findViewById(R.id.agegate_datepicker);
         setDOBPicker(DEFAULT_COUNTRY_CODE);
     }
 
@@ -81,7 +81,7 @@ public class AgeGateDialogFragment extends BaseFragment {
         adapter.addAll(mAgeGateCountryNames.values());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        mCountrySpinner = (Spinner) rootView.findViewById(R.id.agegate_countryspinner);
+        mCountrySpinner = rootView.findViewById(R.id.agegate_countryspinner);
         mCountrySpinner.setAdapter(adapter);
         // Assumes the default country has a name entry; otherwise getPosition finds no match.
         mCountrySpinner.setSelection(adapter.getPosition(mAgeGateCountryNames.get(DEFAULT_COUNTRY_CODE)));
@@ -108,7 +108,7 @@ public class AgeGateDialogFragment extends BaseFragment {
     }
 
     private void initContinueBtn(View rootView) {
-        TextView continueBtn = (TextView) rootView.findViewById(R.id.agegate_continue_btn);
+        TextView continueBtn = rootView.findViewById(R.id.agegate_continue_btn);
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class AuthForgetPWDialogFragment extends BaseDialogFragment implements Au
                 dismiss();
             }
         });
-        mAuthForgetPWView = (AuthForgetPWView) root.findViewById(R.id.fragment_drawer_forget_pw_view);
+        mAuthForgetPWView = root.findViewById(R.id.fragment_drawer_forget_pw_view);
         mAuthForgetPWView.setAuthForgetPWOnClickListener(this);
     }
 

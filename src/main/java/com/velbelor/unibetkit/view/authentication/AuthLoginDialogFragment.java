@@ -102,7 +102,7 @@ public class AuthLoginDialogFragment extends BaseDialogFragment implements AuthL
                 dismiss();
             }
         });
-        mAuthLoginView = (AuthLoginView) view.findViewById(R.id.fragment_drawer_login_view);
+        mAuthLoginView = view.findViewById(R.id.fragment_drawer_login_view);
 
         String username = AuthManager.getInstance().readUsername();
         if (!TextUtils.isEmpty(username)) {

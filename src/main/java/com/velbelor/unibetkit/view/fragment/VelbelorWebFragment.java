@@ -85,7 +85,7 @@ public class VelbelorWebFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_web_view, container, false);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) root.findViewById(R.id.loader_ImageView_LoadingDialog);
+        avLoadingIndicatorView = root.findViewById(R.id.loader_ImageView_LoadingDialog);
         initWebView(root);
 
         // On first creation the url is loaded. After recreation the brand is applied to the new web
@@ -214,7 +214,7 @@ public class VelbelorWebFragment extends BaseFragment {
     }
 
     public void initWebView(View root) {
-        mWebView = (VelbelorWebView) root.findViewById(R.id.velbelor_webview);
+        mWebView = root.findViewById(R.id.velbelor_webview);
 
         final Activity activity = getActivity();
         mWebView.setWebViewClient(new VelbelorInternalBrowserViewClient(new VelbelorInternalBrowserClientListener() {

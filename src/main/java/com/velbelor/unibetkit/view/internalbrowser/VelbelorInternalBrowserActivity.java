@@ -31,7 +31,7 @@ public class VelbelorInternalBrowserActivity extends BaseActivity {
         String url = getIntent().getStringExtra(EXTRA_PAGE_URL);
         String pageTitle = getIntent().getStringExtra(EXTRA_PAGE_TITLE);
 
-        mToolBarView = (DefaultToolBarView) findViewById(R.id.internal_browser_toolbar);
+        mToolBarView = findViewById(R.id.internal_browser_toolbar);
         mToolBarView.setModeAsClose(false);
         mToolBarView.setVelbelorToolBarOnClickListener(new VelbelorDefaultToolBarOnClickListener() {
             @Override

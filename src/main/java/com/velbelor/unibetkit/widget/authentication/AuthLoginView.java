@@ -77,17 +77,17 @@ public class AuthLoginView extends RelativeLayout implements TextView.OnEditorAc
     private void init(Context context) {
         inflate(context, R.layout.view_login, this);
 
-        tvTitle = (TextView) findViewById(R.id.view_login_title);
-        tvWarning = (TextView) findViewById(R.id.view_login_warning);
-        rlUsername = (FrameLayout) findViewById(R.id.view_login_username_group);
-        etUsername = (EditText) findViewById(R.id.view_login_username);
-        tvForgotUsername = (TextView) findViewById(R.id.view_login_forgot_username);
-        tvClearUsername = (TextView) findViewById(R.id.view_login_clear_username);
+        tvTitle = findViewById(R.id.view_login_title);
+        tvWarning = findViewById(R.id.view_login_warning);
+        rlUsername = findViewById(R.id.view_login_username_group);
+        etUsername = findViewById(R.id.view_login_username);
+        tvForgotUsername = findViewById(R.id.view_login_forgot_username);
+        tvClearUsername = findViewById(R.id.view_login_clear_username);
         tvClearUsername.setOnClickListener(clearUsernameListener);
-        rlPassword = (FrameLayout) findViewById(R.id.view_login_password_group);
-        etPassword = (EditText) findViewById(R.id.view_login_password);
-        tvForgotPassword = (TextView) findViewById(R.id.view_login_forgot_password);
-        tvShowHidePW = (CheckedTextView) findViewById(R.id.view_login_show_pw);
+        rlPassword = findViewById(R.id.view_login_password_group);
+        etPassword = findViewById(R.id.view_login_password);
+        tvForgotPassword = findViewById(R.id.view_login_forgot_password);
+        tvShowHidePW = findViewById(R.id.view_login_show_pw);
         tvShowHidePW.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,13 +107,13 @@ public class AuthLoginView extends RelativeLayout implements TextView.OnEditorAc
                 etPassword.setSelection(cursorPosition);
             }
         });
-        rlLogin = (RelativeLayout) findViewById(R.id.view_login_login_group);
+        rlLogin = findViewById(R.id.view_login_login_group);
         // Login stays disabled until both fields are non-empty. The text watchers keep this in
         // step.
         rlLogin.setEnabled(false);
-        tvLogin = (TextView) findViewById(R.id.view_login_login);
-        ivLoader = (ImageView) findViewById(R.id.view_login_loader);
-        tvRegister = (TextView) findViewById(R.id.view_login_register);
+        tvLogin = findViewById(R.id.view_login_login);
+        ivLoader = findViewById(R.id.view_login_loader);
+        tvRegister = findViewById(R.id.view_login_register);
 
         etPassword.setOnEditorActionListener(this);
         etUsername.addTextChangedListener(mTextUsernameChange);

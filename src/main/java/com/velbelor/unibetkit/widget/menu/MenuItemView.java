@@ -51,9 +51,9 @@ public class MenuItemView extends RelativeLayout {
 
     private void initUI(Context context) {
         inflate(context, R.layout.view_menu_item, this);
-        mIcon = (ImageView) findViewById(R.id.icon_imageview);
-        mTitle = (TextView) findViewById(R.id.title_textview);
-        mNavigationIcon = (ImageView) findViewById(R.id.navigation_icon_imageview);
+        mIcon = findViewById(R.id.icon_imageview);
+        mTitle = findViewById(R.id.title_textview);
+        mNavigationIcon = findViewById(R.id.navigation_icon_imageview);
     }
 
     /**

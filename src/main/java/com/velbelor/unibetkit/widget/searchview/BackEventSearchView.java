@@ -70,7 +70,7 @@ public class BackEventSearchView extends LinearLayoutCompat {
     private void init(Context context) {
         inflate(context, R.layout.view_searchview, this);
 
-        clearBtn = (ImageView) findViewById(R.id.search_clear_btn);
+        clearBtn = findViewById(R.id.search_clear_btn);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class BackEventSearchView extends LinearLayoutCompat {
             }
         });
 
-        appCompatEditText = (BackEvenEditTextView) findViewById(R.id.search_edittext);
+        appCompatEditText = findViewById(R.id.search_edittext);
         // The hint is applied here because the edit text is only found on the line above.
         setQueryHint(queryHint);
         appCompatEditText.setBackEventEditTextViewListener(new BackEventEditTextViewListener() {

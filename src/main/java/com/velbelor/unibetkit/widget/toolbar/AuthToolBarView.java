@@ -50,9 +50,9 @@ public class AuthToolBarView extends LinearLayout {
      */
     private void init(Context context) {
         inflate(context, R.layout.view_toolbar_authenticate, this);
-        ImageView mLogoBtn = (ImageView) findViewById(R.id.toolbar_auth_logo);
+        ImageView mLogoBtn = findViewById(R.id.toolbar_auth_logo);
         mDepositBtn = findViewById(R.id.toolbar_auth_deposit_btn);
-        mBalanceTextView = (TextView) findViewById(R.id.toolbar_auth_balance);
+        mBalanceTextView = findViewById(R.id.toolbar_auth_balance);
 
         // The listener field is read at click time, so a listener set later takes effect without
         // rebinding; until then clicks are ignored.

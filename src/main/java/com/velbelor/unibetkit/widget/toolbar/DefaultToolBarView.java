@@ -49,7 +49,7 @@ public class DefaultToolBarView extends LinearLayout {
         inflate(context, R.layout.view_toolbar_close, this);
         mCloseBtn = findViewById(R.id.toolbar_close_btn);
         mBackBtn = findViewById(R.id.toolbar_back_btn);
-        mTitleTextView = (TextView) findViewById(R.id.toolbar_title);
+        mTitleTextView = findViewById(R.id.toolbar_title);
 
         mCloseBtn.setOnClickListener(new OnClickListener() {
             @Override

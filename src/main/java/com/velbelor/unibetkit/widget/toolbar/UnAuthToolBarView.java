@@ -48,9 +48,9 @@ public class UnAuthToolBarView extends LinearLayout {
     private void init(Context context) {
         inflate(context, R.layout.view_toolbar_unauthenticate, this);
 
-        ImageView mLogoBtn = (ImageView) findViewById(R.id.toolbar_unauth_logo);
-        mRegisterBtn = (TextView) findViewById(R.id.toolbar_unauth_register_btn);
-        mLoginBtn = (TextView) findViewById(R.id.toolbar_unauth_login_btn);
+        ImageView mLogoBtn = findViewById(R.id.toolbar_unauth_logo);
+        mRegisterBtn = findViewById(R.id.toolbar_unauth_register_btn);
+        mLoginBtn = findViewById(R.id.toolbar_unauth_login_btn);
 
         // Each handler reads the listener field when clicked, so clicks before a listener is set,
         // or after null is passed, do nothing.

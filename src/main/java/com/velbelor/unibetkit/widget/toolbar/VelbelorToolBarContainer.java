@@ -33,9 +33,9 @@ public class VelbelorToolBarContainer extends FrameLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.view_toolbar_container, this);
-        mUnAuthToolBarView = (UnAuthToolBarView) findViewById(R.id.toolbar_unauth_view);
-        mAuthToolBarView = (AuthToolBarView) findViewById(R.id.toolbar_auth_view);
-        mDefaultToolBarView = (DefaultToolBarView) findViewById(R.id.default_toolbar_view);
+        mUnAuthToolBarView = findViewById(R.id.toolbar_unauth_view);
+        mAuthToolBarView = findViewById(R.id.toolbar_auth_view);
+        mDefaultToolBarView = findViewById(R.id.default_toolbar_view);
         // the default toolbar starts in back-button mode
         mDefaultToolBarView.setModeAsClose(false);
     }

@@ -164,7 +164,7 @@ public class CasinoApiServiceHelper {
         Map<String, GameModel> tagGames = new HashMap<>();
         for (String gameId : tagGameLibraryTagModel.getGames().keySet()) {
             if (allGameLibraryModel.getGames().containsKey(gameId)) {
-                GameModel gameModel = (GameModel) allGameLibraryModel.getGames().get(gameId);
+                GameModel gameModel = allGameLibraryModel.getGames().get(gameId);
                 tagGames.put(gameId, handleChangedTag(gameModel, tag));
                 Log.d(TAG, "Tag found ids:" + gameId);
             } else {
@@ -448,7 +448,7 @@ public class CasinoApiServiceHelper {
                 // The kept instances come from gameLibraryModel, not from the tag list, so later
                 // changes apply to the library's shared objects.
                 if (gameLibraryModel.getGames().containsKey(gameModel.getGameId())) {
-                    GameModel gameModel1 = (GameModel) gameLibraryModel.getGames().get(gameModel.getGameId());
+                    GameModel gameModel1 = gameLibraryModel.getGames().get(gameModel.getGameId());
                     unionGameModels.put(gameModel1.getGameId(), handleChangedTag(gameModel1, tag));
                 }
             }
@@ -465,7 +465,7 @@ public class CasinoApiServiceHelper {
         List<GameModel> updatedGameModels = new ArrayList<>();
         if (gameModels != null && gameLibraryModel != null && gameLibraryModel.getGames() != null) {
             for (GameModel gameModel : gameModels) {
-                GameModel gameModel1 = (GameModel) gameLibraryModel.getGames().get(gameModel.getGameId());
+                GameModel gameModel1 = gameLibraryModel.getGames().get(gameModel.getGameId());
                 if (gameModel1 != null) {
                     updatedGameModels.add(gameModel1);
                 }
@@ -481,7 +481,7 @@ public class CasinoApiServiceHelper {
         List<GameModel> updatedGameModels = new ArrayList<>();
         if (gameIds != null && gameLibraryModel != null && gameLibraryModel.getGames() != null) {
             for (String gameId : gameIds) {
-                GameModel gameModel = (GameModel) gameLibraryModel.getGames().get(gameId);
+                GameModel gameModel = gameLibraryModel.getGames().get(gameId);
                 if (gameModel != null) {
                     updatedGameModels.add(gameModel);
                 }

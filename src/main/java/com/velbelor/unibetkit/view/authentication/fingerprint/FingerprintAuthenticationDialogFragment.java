@@ -63,7 +63,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
 
         View v = inflater.inflate(R.layout.fingerprint_dialog_container, container, false);
 
-        mCancelButton = (Button) v.findViewById(R.id.cancel_button);
+        mCancelButton = v.findViewById(R.id.cancel_button);
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,8 +72,8 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
         });
         mCancelButton.setText(R.string.alert_btn_cancel);
 
-        mIcon = (ImageView) v.findViewById(R.id.fingerprint_icon);
-        mErrorTextView = (TextView) v.findViewById(R.id.fingerprint_status);
+        mIcon = v.findViewById(R.id.fingerprint_icon);
+        mErrorTextView = v.findViewById(R.id.fingerprint_status);
 
         // The managers are looked up here, so startListening depends on onCreateView having run,
         // which onResume guarantees.
