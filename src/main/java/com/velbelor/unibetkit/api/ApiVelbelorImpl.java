@@ -28,10 +28,12 @@ import com.velbelor.unibetkit.api.models.response.UserMessagesResponse;
 import com.velbelor.unibetkit.api.models.response.UserStatisticsResponse;
 import com.velbelor.unibetkit.app.VelbelorProduct;
 import com.velbelor.unibetkit.cachemanager.authentication.AuthManager;
+import com.velbelor.unibetkit.global.Constants;
 import com.velbelor.unibetkit.global.GlobalVariables;
 import com.velbelor.unibetkit.unibetenum.VelbelorDeepLink;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -138,7 +140,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
                                             // The qualified name is the username plus a fixed
                                             // suffix, e.g. "jdoe" becomes "jdoe@velbelor".
                                             userStatisticsRequest.setQualifiedUsername(username + "@velbelor");
-                                            userStatisticsRequest.setEventType("login");
+                                            userStatisticsRequest.setEventType(Constants.EVENT_TYPE_LOGIN);
                                             // Reads the global CUSTOMER_ID assigned from the
                                             // response above, so it must stay after that
                                             // assignment.
@@ -240,7 +242,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
 
                     // 202 passes isSuccessful(), which accepts any 2xx, so it has to be checked
                     // here before the body is read as a completed login.
-                    if (response.code() == 202) {
+                    if (response.code() == HttpURLConnection.HTTP_ACCEPTED) {
                         callBack.onReCaptcha(loginResponse.key);
                     } else if (loginResponse != null && loginResponse.code == null) {
 
@@ -268,7 +270,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
                             apiVelbelorApi = ApiVelbelorClient.get();
 
                             userStatisticsRequest.setQualifiedUsername(username + "@velbelor");
-                            userStatisticsRequest.setEventType("login");
+                            userStatisticsRequest.setEventType(Constants.EVENT_TYPE_LOGIN);
                             userStatisticsRequest.setCustomerId(Long.toString(GlobalVariables.CUSTOMER_ID));
 
                             getUserStatistics(userStatisticsRequest, new GeneralApiCallBack() {
@@ -431,7 +433,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
                         // than this one.
                         if (userStatisticsRequest != null) {
                             userStatisticsRequest.setQualifiedUsername(customerProfileResponse.username + "@velbelor");
-                            userStatisticsRequest.setEventType("registration");
+                            userStatisticsRequest.setEventType(Constants.EVENT_TYPE_REGISTRATION);
                             userStatisticsRequest.setCustomerId(Long.toString(GlobalVariables.CUSTOMER_ID));
 
                             ApiVelbelorFactory.get().getUserStatistics(userStatisticsRequest, new GeneralApiCallBack() {

@@ -27,7 +27,7 @@ public class DateTimeUtils {
      */
     private static String getDateStringByFormat(Date date, final String format, Locale locale) {
         SimpleDateFormat dateFormat;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             dateFormat = new SimpleDateFormat(getDateFormat(locale, format), locale);
         } else {
             dateFormat = new SimpleDateFormat(format, locale);
@@ -99,9 +99,9 @@ public class DateTimeUtils {
      Convert ms to day, hour, minute
      */
     public static long[] getReadableDurationFromTs(Long ts) {
-        long days = ts / (1000l * 60l * 60l * 24l);
-        long hours = ((ts % (1000l * 60l * 60l * 24l))) / (1000l * 60l * 60l);
-        long mins = ((ts % (1000l * 60l * 60l * 24l)) % (1000l * 60l * 60l)) / (1000l * 60l);
+        long days = ts / DateUtils.DAY_IN_MILLIS;
+        long hours = (ts % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS;
+        long mins = ((ts % DateUtils.DAY_IN_MILLIS) % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS;
         return new long[]{days, hours, mins};
     }
 

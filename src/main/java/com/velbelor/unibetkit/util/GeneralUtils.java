@@ -183,7 +183,7 @@ public class GeneralUtils {
         // code other than these four uses the device locale for separators and symbol placement.
         switch (currency) {
             case "GBP":
-                locale = new Locale("en", "GB");
+                locale = Locale.UK;
                 break;
             case "NOK":
                 locale = new Locale("no", "NO");
@@ -439,7 +439,7 @@ public class GeneralUtils {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // Both flag sets open the store in its own task and keep it out of history. From API 21,
         // NEW_DOCUMENT takes the place of the deprecated clear-when-task-reset flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -43,6 +43,7 @@ import com.velbelor.unibetkit.autoupdate.UpdateChecker;
 import com.velbelor.unibetkit.autoupdate.UpdateVersionService;
 import com.velbelor.unibetkit.cachemanager.casino.GameLibraryModelManager;
 import com.velbelor.unibetkit.global.GlobalVariables;
+import com.velbelor.unibetkit.realitycheck.AccountManager;
 import com.velbelor.unibetkit.unibetenum.VelbelorDeepLink;
 import com.velbelor.unibetkit.util.AlertDialogBuilderHelper;
 import com.velbelor.unibetkit.util.GeneralUtils;
@@ -246,7 +247,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         // Registered here and unregistered in onPause, so reality check broadcasts are only
         // handled while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRealityCheckReceiver,
-                new IntentFilter("com.velbelor.shared.intent.action.REALITY_CHECK"));
+                new IntentFilter(AccountManager.ACTION_REALITY_CHECK));
         // Resume all services here (Websockets etc)
         VelbelorApplication velbelorApplication = (VelbelorApplication) getApplication();
         velbelorApplication.getAccountManager().onResume();
@@ -335,7 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
             if (PreferencesUtils.getInstance(getApplicationContext()).getBooleanSharedPreference("is_permitted_country")) {
                 FragmentManager fm = getSupportFragmentManager();
                 AuthLoginDialogFragment loginDialog = new AuthLoginDialogFragment();
-                loginDialog.show(fm, "AuthLoginDialogFragment");
+                loginDialog.show(fm, AuthLoginDialogFragment.TAG);
             } else {
                 if (locationChecker != null) {
                     locationChecker.showBadLocationDialogWithoutClosingTheApp();
@@ -354,7 +355,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         } else {
             FragmentManager fm = getSupportFragmentManager();
             AuthLoginDialogFragment loginDialog = new AuthLoginDialogFragment();
-            loginDialog.show(fm, "AuthLoginDialogFragment");
+            loginDialog.show(fm, AuthLoginDialogFragment.TAG);
         }
     }
 
@@ -573,8 +574,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         public void downloadPermissionRequest(String apkurl, String apkmd5) {
             Intent i = new Intent(BaseActivity.this, UpdateVersionService.class);
             // These extra keys must match the ones UpdateVersionService reads.
-            i.putExtra("com.velbelor.resourses.autoupdate.UpdateVersionService.link", apkurl);
-            i.putExtra("com.velbelor.resourses.autoupdate.UpdateVersionService.md5", apkmd5);
+            i.putExtra(UpdateVersionService.EXTRA_LINK, apkurl);
+            i.putExtra(UpdateVersionService.EXTRA_MD5, apkmd5);
             startService(i);
         }
     }
@@ -587,7 +588,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
     BroadcastReceiver mRealityCheckReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String message = intent.getStringExtra("extra_message");
+            final String message = intent.getStringExtra(AccountManager.EXTRA_MESSAGE);
 
             // Only one reality check dialog is kept; an incoming message replaces any dialog still
             // showing.

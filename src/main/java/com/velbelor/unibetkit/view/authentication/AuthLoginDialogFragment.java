@@ -164,8 +164,8 @@ public class AuthLoginDialogFragment extends BaseDialogFragment implements AuthL
         } else {
             Intent intent = new Intent(getActivity(), AgeGateActivity.class);
             // Started from the fragment, so the result comes back to this fragment's
-            // onActivityResult under code 10002.
-            startActivityForResult(intent, 10002);
+            // onActivityResult under AgeGateActivity.REQEUST_CODE_AGEGATE.
+            startActivityForResult(intent, AgeGateActivity.REQEUST_CODE_AGEGATE);
         }
     }
 
@@ -380,7 +380,7 @@ public class AuthLoginDialogFragment extends BaseDialogFragment implements AuthL
     private void popupForgetPW() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         AuthForgetPWDialogFragment authForgetPWDF = new AuthForgetPWDialogFragment();
-        authForgetPWDF.show(fm, "AuthForgetPWDialogFragment");
+        authForgetPWDF.show(fm, AuthForgetPWDialogFragment.TAG);
     }
 
     private final void showErrorMsg(AuthLoginError error) {
@@ -438,12 +438,12 @@ public class AuthLoginDialogFragment extends BaseDialogFragment implements AuthL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10002) {
+        if (requestCode == AgeGateActivity.REQEUST_CODE_AGEGATE) {
             if (resultCode == Activity.RESULT_OK) {
-                boolean isAgeGatePass = data.getBooleanExtra("PARAM_AGEGATE_SUCCESS", false);
+                boolean isAgeGatePass = data.getBooleanExtra(AgeGateActivity.PARAM_AGEGATE_SUCCESS, false);
                 // Defaults to 18 when the extra is absent. The value is only used to fill in the
                 // failure message.
-                int ageVerify = data.getIntExtra("PARAM_AGEGATE_DOB", 18);
+                int ageVerify = data.getIntExtra(AgeGateActivity.PARAM_AGEGATE_DOB, 18);
 
                 if (isAgeGatePass) {
                     // Clears any earlier warning before retrying login after a passed age gate.

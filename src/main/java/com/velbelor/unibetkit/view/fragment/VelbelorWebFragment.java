@@ -25,6 +25,8 @@ import com.velbelor.unibetkit.view.internalbrowser.VelbelorInternalBrowserViewCl
 import com.velbelor.unibetkit.widget.VelbelorWebView;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Hosts a VelbelorWebView and routes links to custom tabs, the internal browser activity, mail or
  * the dialer, and passes file chooser results back to the page.
@@ -280,7 +282,7 @@ public class VelbelorWebFragment extends BaseFragment {
                     return;
                 }
                 // Error code 401 closes the host activity with 401 as its result code.
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     activity.setResult(errorCode);
                     activity.finish();
                 }

@@ -3,6 +3,7 @@ package com.velbelor.unibetkit.view.internalbrowser;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -33,7 +34,7 @@ public class VelbelorInternalBrowserViewClient extends WebViewClient {
      * Redirects and navigations inside frames are left to the WebView; only the page's own link
      * clicks are routed.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         if (!request.isForMainFrame() || request.isRedirect()) {
@@ -81,7 +82,7 @@ public class VelbelorInternalBrowserViewClient extends WebViewClient {
     /**
      * The HTTP status code is passed as the error code; sub-resources failing do not count.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);

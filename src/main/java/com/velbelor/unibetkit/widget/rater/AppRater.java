@@ -1,8 +1,10 @@
 package com.velbelor.unibetkit.widget.rater;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.velbelor.unibetkit.R;
 import com.velbelor.unibetkit.util.AlertDialogBuilderHelper;
@@ -26,7 +28,7 @@ public class AppRater {
 
     public static void appLaunched(final Activity context, String strHowNice, int intMaxPrompt, int intMaxDays) {
         // The preference file and every key are prefixed with the package name.
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "." + PREFERENCE_KEY, 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "." + PREFERENCE_KEY, Context.MODE_PRIVATE);
         if (prefs.getBoolean(context.getPackageName() + "." + PREFERENCE_KEY_DONT_SHOW, false))
             return;
 
@@ -48,7 +50,7 @@ public class AppRater {
         if (launch_count >= intMaxPrompt) {
             // Days are converted to milliseconds in long arithmetic. For example, 5 days adds 5 *
             // 86,400,000 = 432,000,000 ms.
-            if (System.currentTimeMillis() >= date_firstLaunch + (intMaxDays * 24L * 60 * 60 * 1000)) {
+            if (System.currentTimeMillis() >= date_firstLaunch + (intMaxDays * DateUtils.DAY_IN_MILLIS)) {
                 showRateDialog(context, editor, strHowNice);
             }
         }

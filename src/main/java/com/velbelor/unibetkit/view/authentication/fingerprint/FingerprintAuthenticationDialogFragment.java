@@ -3,6 +3,7 @@ package com.velbelor.unibetkit.view.authentication.fingerprint;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
@@ -101,7 +102,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
      * Starts a scan only when FingerprintHelper reports one is possible; otherwise the dialog
      * stays open with the default icon and no scan.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void startListening() {
         if (isFingerprintAuthenticationAvailable()) {
             // A fresh signal is needed for each scan because a cancelled one stays cancelled; the
@@ -134,7 +135,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
      * The message stays for ERROR_TIMEOUT_MILLIS (1600 ms), after which mResetErrorTextRunnable
      * restores the hint.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showError(CharSequence error) {
         mIcon.setImageResource(R.drawable.ic_fingerprint_error);
         mErrorTextView.setText(error);
@@ -157,7 +158,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
     /**
      * Receives fingerprint authentication results and updates the dialog accordingly.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private class AuthenticationCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
         @Override
@@ -221,7 +222,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
      */
     private Runnable mResetErrorTextRunnable = new Runnable() {
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void run() {
             mErrorTextView.setTextColor(mErrorTextView.getResources().getColor(R.color.hint_color, null));
             mErrorTextView.setText(mErrorTextView.getResources().getString(R.string.fingerprint_hint));
