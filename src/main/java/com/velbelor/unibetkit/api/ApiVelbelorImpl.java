@@ -227,7 +227,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
 
         // Null and empty captcha responses both use the plain endpoint. Only a non-empty value is
         // copied onto the request and sent to the captcha endpoint.
-        if (captchaResponse != null && !TextUtils.isEmpty(captchaResponse)) {
+        if (!TextUtils.isEmpty(captchaResponse)) {
             loginRequest.captchaResponse = captchaResponse;
             callLogin = apiVelbelorApi.postLoginWithCaptcha(loginRequest);
         } else {

@@ -38,7 +38,6 @@ public final class CountryDao
 	public final void init()
 	{
 		mCountryList = new ArrayList<>();
-		mContext.getResources();
 
 		List<String> supportedLocales = Arrays.asList(mVelbelorProduct.getLocaleIdentifiers());
 

@@ -183,6 +183,6 @@ public class AccountManager {
         long hours = TimeUnit.MILLISECONDS.toHours(duration);
         long durationMinusHours = duration - TimeUnit.HOURS.toMillis(hours);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMinusHours);
-        return "" + String.format(Locale.getDefault(), mContext.getString(R.string.reality_check_duration_string), hours, minutes);
+        return String.format(Locale.getDefault(), mContext.getString(R.string.reality_check_duration_string), hours, minutes);
     }
 }

@@ -49,7 +49,7 @@ public enum VelbelorDeepLink {
 
     VelbelorDeepLink(String val){
         mValue = val;
-    };
+    }
 
     @Override
     public String toString() {

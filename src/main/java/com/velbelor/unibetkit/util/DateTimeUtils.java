@@ -91,7 +91,7 @@ public class DateTimeUtils {
       True if inputDate is before now
     */
     public static boolean isDateBeforeNow(Long inputDateTs) {
-        Long nowTs = System.currentTimeMillis();
+        long nowTs = System.currentTimeMillis();
         return inputDateTs < nowTs;
     }
 

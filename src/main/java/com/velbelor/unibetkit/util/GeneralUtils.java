@@ -323,8 +323,7 @@ public class GeneralUtils {
      */
     public static Set<String> parseStringArrayToSet(String[] stringArray) {
         // Duplicates collapse into one entry and array order is not kept.
-        Set<String> mSet = new HashSet<>(Arrays.asList(stringArray));
-        return mSet;
+        return new HashSet<>(Arrays.asList(stringArray));
     }
 
     /**

@@ -105,9 +105,9 @@ public class KindredAFTrackingManager {
     private static boolean parseAndSendRegistrationEvent(Context context, JsonObject payload) {
         // The flag key is "registration", the lower-cased event type. False sends nothing and
         // returns false.
-        final Boolean isRegistered = payload.get(KindredAFTrackingManager.KEY_REGISTRATION.toLowerCase()).getAsBoolean();
+        final boolean isRegistered = payload.get(KindredAFTrackingManager.KEY_REGISTRATION.toLowerCase()).getAsBoolean();
 
-        if (isRegistered == false) {
+        if (!isRegistered) {
             return false;
         }
 

@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mVelbelorApplication = (VelbelorApplication) getApplication();
-        Boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         // mSupportBothOrientation is read only here, so a subclass must call
         // setSupportBothOrientation before super.onCreate, or phones stay locked to portrait.
         if (!isTablet && !mSupportBothOrientation) {
@@ -172,11 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         // a different value keep the original setting.
         if (mProgressDialog == null) {
             mProgressDialog = new VelbelorProgressDialog(this);
-            if(cancelable){
-                mProgressDialog.setCancelable(true);
-            } else{
-                mProgressDialog.setCancelable(false);
-            }
+            mProgressDialog.setCancelable(cancelable);
         }
         // Showing a dialog on a finishing activity is skipped; repeated calls do not stack
         // dialogs.
@@ -222,8 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
 
     private NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork;
+        return cm.getActiveNetworkInfo();
     }
 
     public boolean isNetworkConnected() {

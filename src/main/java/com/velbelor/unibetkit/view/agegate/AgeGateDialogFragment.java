@@ -41,8 +41,7 @@ public class AgeGateDialogFragment extends BaseFragment {
     private TextView mReason;
 
     public static AgeGateDialogFragment newInstance() {
-        AgeGateDialogFragment fragment = new AgeGateDialogFragment();
-        return fragment;
+        return new AgeGateDialogFragment();
     }
 
     @Override

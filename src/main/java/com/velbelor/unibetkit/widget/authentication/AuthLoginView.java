@@ -139,7 +139,7 @@ public class AuthLoginView extends RelativeLayout implements TextView.OnEditorAc
      * The TypedArray is recycled in finally, even if reading the attribute throws.
      */
     private void obtainAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.velbelor.unibetkit.R.styleable.LoginView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoginView);
         try {
             isInDrawer = typedArray.getBoolean(R.styleable.LoginView_isLoginInDrawer, false);
         } finally {

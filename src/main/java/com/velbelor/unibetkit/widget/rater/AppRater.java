@@ -39,7 +39,7 @@ public class AppRater {
         long launch_count = prefs.getLong(context.getPackageName() + "." + PREFERENCE_KEY_COUNT, 0) + 1;
         editor.putLong(context.getPackageName() + "." + PREFERENCE_KEY_COUNT, launch_count);
 
-        Long date_firstLaunch = prefs.getLong(context.getPackageName() + "." + PREFERENCE_KEY_FIRST_LAUNCH, 0);
+        long date_firstLaunch = prefs.getLong(context.getPackageName() + "." + PREFERENCE_KEY_FIRST_LAUNCH, 0);
         // A value of 0 means no first launch has been recorded yet, so this call stores the
         // current time.
         if (date_firstLaunch == 0) {
