@@ -319,7 +319,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
     public void getUserStatistics(UserStatisticsRequest userStatisticsRequest, final GeneralApiCallBack callBack) {
         // Every field of the request is passed as a separate parameter. Callers fill in the event
         // type, qualified username and customer id beforehand.
-        Call<UserStatisticsResponse> getUserStatistics = apiVelbelorApi.getUserStatistics(userStatisticsRequest.getEventType(),
+        Call<UserStatisticsResponse> getUserStatisticsCall = apiVelbelorApi.getUserStatistics(userStatisticsRequest.getEventType(),
                 userStatisticsRequest.getQualifiedUsername(),
                 userStatisticsRequest.getUaDeviceToken(),
                 userStatisticsRequest.getDeviceId(),
@@ -332,7 +332,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
                 userStatisticsRequest.getUaChannelId(),
                 userStatisticsRequest.getClientId());
 
-        getUserStatistics.enqueue(new Callback<UserStatisticsResponse>() {
+        getUserStatisticsCall.enqueue(new Callback<UserStatisticsResponse>() {
             @Override
             public void onResponse(Call<UserStatisticsResponse> call, Response<UserStatisticsResponse> response) {
                 // Any HTTP response counts as success, including error statuses. Only a transport
@@ -584,8 +584,8 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
     @Override
     public void getClientLink(String path, final GeneralApiCallBack<String> callBack) {
         // The path is handed to the Retrofit interface as given.
-        Call<ClientLinkResponse> getClientLink = apiVelbelorApi.getClientLink(path);
-        getClientLink.enqueue(new Callback<ClientLinkResponse>() {
+        Call<ClientLinkResponse> getClientLinkCall = apiVelbelorApi.getClientLink(path);
+        getClientLinkCall.enqueue(new Callback<ClientLinkResponse>() {
             @Override
             public void onResponse(Call<ClientLinkResponse> call, Response<ClientLinkResponse> response) {
                 if (response.isSuccessful()) {
@@ -608,7 +608,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
     // GET_CLIENT_LINK
     @Override
     public void getClientLink(VelbelorProduct velbelorProduct, String clientId, String jurisdiction, String localeIndentifier, VelbelorDeepLink deeplinkIdentifier, String advertisingIdentifier, final GeneralApiCallBack<String> callBack) {
-        Call<ClientLinkResponse> getClientLink = apiVelbelorApi.getClientLink(velbelorProduct.getBrand().getValue(),
+        Call<ClientLinkResponse> getClientLinkCall = apiVelbelorApi.getClientLink(velbelorProduct.getBrand().getValue(),
                 velbelorProduct.getVelbelorChannelNumber(),
                 clientId,
                 jurisdiction,
@@ -616,7 +616,7 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
                 velbelorProduct.getDeepLinkIndentifier(deeplinkIdentifier),
                 advertisingIdentifier);
 
-        getClientLink.enqueue(new Callback<ClientLinkResponse>() {
+        getClientLinkCall.enqueue(new Callback<ClientLinkResponse>() {
             @Override
             public void onResponse(Call<ClientLinkResponse> call, Response<ClientLinkResponse> response) {
                 if (response.isSuccessful()) {
@@ -700,8 +700,8 @@ public class ApiVelbelorImpl implements ApiVelbelorService {
     // POST_TERMS_AND_CONDITIONS_ACCEPT
     @Override
     public void postTermsAndConditions(final GeneralApiCallBack callBack) {
-        Call<Void> postTermsAndConditions = apiVelbelorApi.postTermsAndConditions();
-        postTermsAndConditions.enqueue(new Callback<Void>() {
+        Call<Void> postTermsAndConditionsCall = apiVelbelorApi.postTermsAndConditions();
+        postTermsAndConditionsCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {

@@ -145,10 +145,10 @@ public final class CountryDao
 	/**
 	 * Returns null outside 0..size-1 instead of throwing.
 	 */
-	public final CountryModel getCountry(int _rollNo)
+	public final CountryModel getCountry(int _position)
 	{
-		if (_rollNo >= 0 && _rollNo < mCountryList.size())
-			return mCountryList.get(_rollNo);
+		if (_position >= 0 && _position < mCountryList.size())
+			return mCountryList.get(_position);
 		return null;
 	}
 

@@ -36,26 +36,26 @@ public abstract class GlobalVariables
 
 	public static String getRegistrationPage(final CountryModel _selectedCountryModel)
 	{
-		HashMap<String, String> URL_REGISTRATION_PAGE;
+		HashMap<String, String> registrationPageUrls;
 		final BuildTypes buildType = VelbelorAppConfigureManager.getBuildType();
 		switch (buildType)
 		{
 			case QA:
-				URL_REGISTRATION_PAGE = Constants.URL_REGISTRATION_PAGE_QA1;
+				registrationPageUrls = Constants.URL_REGISTRATION_PAGE_QA1;
 				break;
 			case SI:
-				URL_REGISTRATION_PAGE = Constants.URL_REGISTRATION_PAGE_SI;
+				registrationPageUrls = Constants.URL_REGISTRATION_PAGE_SI;
 				break;
 			default:
-				URL_REGISTRATION_PAGE = Constants.URL_REGISTRATION_PAGE;
+				registrationPageUrls = Constants.URL_REGISTRATION_PAGE;
 				break;
 		}
 
 		// Key is language_COUNTRY, e.g. "da" + "_" + "DK" gives "da_DK"; a missing or empty entry
 		// falls back to the default one, and if that is absent too, String.format throws
 		// NullPointerException.
-		final String url = URL_REGISTRATION_PAGE.get(_selectedCountryModel.getCodeICU() + "_" + _selectedCountryModel.getCodeCountry());
-		return String.format((TextUtils.isEmpty(url) ? URL_REGISTRATION_PAGE.get(LocationManager.INSTANCE.getDEFAULT()) : url), CLIENT_ID);
+		final String url = registrationPageUrls.get(_selectedCountryModel.getCodeICU() + "_" + _selectedCountryModel.getCodeCountry());
+		return String.format((TextUtils.isEmpty(url) ? registrationPageUrls.get(LocationManager.INSTANCE.getDEFAULT()) : url), CLIENT_ID);
 	}
 
 	public static void logout()

@@ -21,17 +21,17 @@ public final class CountryModel {
     public static CountryModel init(String _title, String _info, String _continue,
                                     String _district, String _countryName, int _flagId,
                                     String _code, String _country, String _currency) {
-        CountryModel mObject = new CountryModel();
-        mObject.mTitle = _title;
-        mObject.mInfo = _info;
-        mObject.mContinue = _continue;
-        mObject.mDistrict = _district;
-        mObject.mCountryName = _countryName;
-        mObject.mCodeICU = _code;
-        mObject.mCodeCountry = _country;
-        mObject.mCurrency = _currency;
-        mObject.mFlagId = _flagId;
-        return mObject;
+        CountryModel countryModel = new CountryModel();
+        countryModel.mTitle = _title;
+        countryModel.mInfo = _info;
+        countryModel.mContinue = _continue;
+        countryModel.mDistrict = _district;
+        countryModel.mCountryName = _countryName;
+        countryModel.mCodeICU = _code;
+        countryModel.mCodeCountry = _country;
+        countryModel.mCurrency = _currency;
+        countryModel.mFlagId = _flagId;
+        return countryModel;
     }
 
     /**
@@ -39,9 +39,9 @@ public final class CountryModel {
      * true.
      */
     public static CountryModel init(String _countryName) {
-        CountryModel mObject = new CountryModel();
-        mObject.mCountryName = _countryName;
-        return mObject;
+        CountryModel countryModel = new CountryModel();
+        countryModel.mCountryName = _countryName;
+        return countryModel;
     }
 
     public final void setSelect(boolean _select) {

@@ -208,8 +208,8 @@ public class GeneralUtils {
             // Setting the currency after choosing the locale shows the given code's currency even
             // under the device locale. An unknown code throws IllegalArgumentException and the
             // locale's own currency stays.
-            Currency currencyFormatter = Currency.getInstance(currency);
-            format.setCurrency(currencyFormatter);
+            Currency currencyInstance = Currency.getInstance(currency);
+            format.setCurrency(currencyInstance);
         } catch (IllegalArgumentException e) {
             // currency not recognized, leave to system
         }
@@ -380,9 +380,9 @@ public class GeneralUtils {
     public static String formatNumberToIntegerString(Number number) {
         // Locale comes from GlobalVariables.LOCALE. Any fraction is rounded half-even, so 2.5
         // gives "2".
-        final Locale deviceLocale = LocationManager.INSTANCE.localeRepresentationToLocale(GlobalVariables.LOCALE);
+        final Locale appLocale = LocationManager.INSTANCE.localeRepresentationToLocale(GlobalVariables.LOCALE);
 
-        return NumberFormat.getIntegerInstance(deviceLocale).format(number);
+        return NumberFormat.getIntegerInstance(appLocale).format(number);
     }
 
     public static boolean isDownloadedFromGooglePlay(Context context) {

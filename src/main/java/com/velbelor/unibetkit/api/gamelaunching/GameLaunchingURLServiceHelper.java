@@ -25,7 +25,7 @@ public class GameLaunchingURLServiceHelper
     public static String getGameLaunchRequestURL(GameSupplier supplier,
                                             String gameId,
                                             String localeIdentifier,
-                                            String cticeURL,
+                                            String gameUrl,
                                             boolean useRealMoney
     )
     {
@@ -39,21 +39,21 @@ public class GameLaunchingURLServiceHelper
         String gameLaunchingURLPath = getGameLaunchingPathBySupplier(supplier);
         uriBuilder.appendPath(HttpUrlUtils.getPathAbsoluteString(gameLaunchingURLPath));
 
-        uriBuilder = appendReqeustParams(uriBuilder, supplier, gameId, localeIdentifier, cticeURL, useRealMoney);
+        uriBuilder = appendRequestParams(uriBuilder, supplier, gameId, localeIdentifier, gameUrl, useRealMoney);
         return Uri.decode(uriBuilder.build().toString());
     }
 
     /**
-     * FLASH sends only gameUrl, and a null cticeURL is sent as an empty value. Other suppliers get
+     * FLASH sends only gameUrl, and a null gameUrl is sent as an empty value. Other suppliers get
      * the full set, appended in this order.
      */
-    private static Uri.Builder appendReqeustParams(Uri.Builder builder, GameSupplier supplier, String gameId, String localeIdentifier,
-                                                   String cticeURL, boolean useRealMoney)
+    private static Uri.Builder appendRequestParams(Uri.Builder builder, GameSupplier supplier, String gameId, String localeIdentifier,
+                                                   String gameUrl, boolean useRealMoney)
     {
         if (supplier == GameSupplier.FLASH)
         {
             String urlString = "";
-            if (cticeURL != null) urlString = cticeURL;
+            if (gameUrl != null) urlString = gameUrl;
             return builder.appendQueryParameter(GameLaunchingURLConstant.URLQueryItemKeyGameUrl, urlString);
         }
 
@@ -173,9 +173,9 @@ public class GameLaunchingURLServiceHelper
                             {
                                 // the last entry is a path relative to the API base URL
                                 urlJsonElement = jsonArray.get(jsonArray.size() - 1);
-                                String crippledURL = urlJsonElement.getAsString();
+                                String launchPath = urlJsonElement.getAsString();
                                 Uri.Builder uriBuilder = Uri.parse(VelbelorAppConfigureManager.getInstance().getAPIBaseURL()).buildUpon();
-                                uriBuilder.appendPath(HttpUrlUtils.getPathAbsoluteString(crippledURL));
+                                uriBuilder.appendPath(HttpUrlUtils.getPathAbsoluteString(launchPath));
                                 return Uri.decode(uriBuilder.build().toString());
                             }
                         }
@@ -214,8 +214,8 @@ public class GameLaunchingURLServiceHelper
                     JsonArray jsonArray = urlsJsonElement.getAsJsonArray();
                     if (jsonArray.size() > 1)
                     {
-                        JsonElement cictURLJsonElement = jsonArray.get(0);
-                        scriptURL = cictURLJsonElement.getAsString();
+                        JsonElement scriptUrlJsonElement = jsonArray.get(0);
+                        scriptURL = scriptUrlJsonElement.getAsString();
                     }
                 }
             }

@@ -472,14 +472,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
             }
 
         } else if (requestCode == PermissionsConstants.STORAGE_REQUEST_CODE) {
-            boolean hasPasedTest = false;
+            boolean isStoragePermissionResult = false;
             // An interrupted request delivers empty arrays
             if (permissions.length > 0 && grantResults.length > 0
                     && permissions[0].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                hasPasedTest = true;
+                isStoragePermissionResult = true;
             }
 
-            if (hasPasedTest) {
+            if (isStoragePermissionResult) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Relies on app data from an earlier checkUpdate call, since the download URL
                     // and checksum come from that check.

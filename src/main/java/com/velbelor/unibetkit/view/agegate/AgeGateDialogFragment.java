@@ -90,7 +90,7 @@ public class AgeGateDialogFragment extends BaseFragment {
                 String countryNameSelection = parent.getSelectedItem().toString();
                 // Only the reason text follows the country; the date picker keeps its current
                 // date.
-                initalReasonText(countryNameSelection);
+                setReasonText(countryNameSelection);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class AgeGateDialogFragment extends BaseFragment {
         });
     }
 
-    private void initalReasonText(String countryNameSelection) {
+    private void setReasonText(String countryNameSelection) {
         String countryCodeSelection = getCountryCodeByCountryName(countryNameSelection);
         int agegateDOB = mAgeGateDOBForCountries.get(countryCodeSelection);
         mReason.setText(String.format(getString(R.string.agegate_reason), agegateDOB));

@@ -192,10 +192,10 @@ public class AuthLoginDialogFragment extends BaseDialogFragment implements AuthL
 
     private void popupRegistration() {
         dismiss();
-        Intent intend = new Intent(getActivity(), VelbelorRegistrationActivity.class);
+        Intent intent = new Intent(getActivity(), VelbelorRegistrationActivity.class);
         // Started on the activity after this dialog is dismissed, so the result goes to the
         // activity rather than to this fragment.
-        getActivity().startActivityForResult(intend, 10002);
+        getActivity().startActivityForResult(intent, 10002);
     }
 
     private void dismissKeyboard() {
@@ -443,14 +443,14 @@ public class AuthLoginDialogFragment extends BaseDialogFragment implements AuthL
                 boolean isAgeGatePass = data.getBooleanExtra(AgeGateActivity.PARAM_AGEGATE_SUCCESS, false);
                 // Defaults to 18 when the extra is absent. The value is only used to fill in the
                 // failure message.
-                int ageVerify = data.getIntExtra(AgeGateActivity.PARAM_AGEGATE_DOB, 18);
+                int ageLimit = data.getIntExtra(AgeGateActivity.PARAM_AGEGATE_DOB, 18);
 
                 if (isAgeGatePass) {
                     // Clears any earlier warning before retrying login after a passed age gate.
                     mAuthLoginView.changeWarningStatus(true, null);
                     login();
                 } else {
-                    mAuthLoginView.changeWarningStatus(false, String.format(getString(R.string.error_agegate_failed_message), ageVerify));
+                    mAuthLoginView.changeWarningStatus(false, String.format(getString(R.string.error_agegate_failed_message), ageLimit));
                 }
             }
         } else {

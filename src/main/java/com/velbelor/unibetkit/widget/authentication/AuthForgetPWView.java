@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public class AuthForgetPWView extends RelativeLayout implements TextWatcher, View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
     private TextView tvLine, tvMessage, tvWarning, tvBackToLogin, tvSend;
-    private TextView ivBack;
+    private TextView tvBack;
     private TextInputLayout tilUserName;
     private EditText etUsername;
     private RelativeLayout rlSend;
@@ -80,7 +80,7 @@ public class AuthForgetPWView extends RelativeLayout implements TextWatcher, Vie
         inflate(context, R.layout.view_forget_pw, this);
         mSendOnClick = new SendOnClick();
         mBackOnClick = new BackOnClick();
-        ivBack = findViewById(R.id.view_get_password_back);
+        tvBack = findViewById(R.id.view_get_password_back);
         tvLine = findViewById(R.id.view_get_password_line);
         tvMessage = findViewById(R.id.view_get_password_message);
         tvWarning = findViewById(R.id.view_get_password_warning);
@@ -100,7 +100,7 @@ public class AuthForgetPWView extends RelativeLayout implements TextWatcher, Vie
         etUsername.setOnEditorActionListener(this);
         etUsername.setOnFocusChangeListener(this);
         rlSend.setOnClickListener(mSendOnClick);
-        ivBack.setOnClickListener(mBackOnClick);
+        tvBack.setOnClickListener(mBackOnClick);
         tvBackToLogin.setOnClickListener(mBackOnClick);
     }
 

@@ -22,11 +22,11 @@ public class AppRater {
     private static final int DAYS_UNTIL_PROMPT = 5;
     private static final int LAUNCHES_UNTIL_PROMPT = 10;
 
-    public static void appLaunched(Activity context, String strHowNice) {
-        appLaunched(context, strHowNice, LAUNCHES_UNTIL_PROMPT, DAYS_UNTIL_PROMPT);
+    public static void appLaunched(Activity context, String appName) {
+        appLaunched(context, appName, LAUNCHES_UNTIL_PROMPT, DAYS_UNTIL_PROMPT);
     }
 
-    public static void appLaunched(final Activity context, String strHowNice, int intMaxPrompt, int intMaxDays) {
+    public static void appLaunched(final Activity context, String appName, int intMaxPrompt, int intMaxDays) {
         // The preference file and every key are prefixed with the package name.
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "." + PREFERENCE_KEY, Context.MODE_PRIVATE);
         if (prefs.getBoolean(context.getPackageName() + "." + PREFERENCE_KEY_DONT_SHOW, false))
@@ -51,7 +51,7 @@ public class AppRater {
             // Days are converted to milliseconds in long arithmetic. For example, 5 days adds 5 *
             // 86,400,000 = 432,000,000 ms.
             if (System.currentTimeMillis() >= date_firstLaunch + (intMaxDays * DateUtils.DAY_IN_MILLIS)) {
-                showRateDialog(context, editor, strHowNice);
+                showRateDialog(context, editor, appName);
             }
         }
         // The dialog buttons hold this same editor and commit again when pressed.
@@ -62,12 +62,12 @@ public class AppRater {
      * Both buttons set the don't-show flag. With a null editor the flag is never stored, so the
      * prompt can return.
      */
-    public static void showRateDialog(final Activity context, final SharedPreferences.Editor editor, String strHowNice) {
+    public static void showRateDialog(final Activity context, final SharedPreferences.Editor editor, String appName) {
 
         new AlertDialogBuilderHelper(context)
-                .setTitle(context.getString(R.string.rate, strHowNice))
-                .setMessage(context.getString(R.string.rateApp_if_you_like_app, strHowNice))
-                .setOption1Btn(context.getString(R.string.rate, strHowNice), new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.rate, appName))
+                .setMessage(context.getString(R.string.rateApp_if_you_like_app, appName))
+                .setOption1Btn(context.getString(R.string.rate, appName), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (editor != null) {

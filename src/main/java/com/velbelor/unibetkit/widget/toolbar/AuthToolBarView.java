@@ -51,7 +51,7 @@ public class AuthToolBarView extends LinearLayout {
      */
     private void init(Context context) {
         inflate(context, R.layout.view_toolbar_authenticate, this);
-        ImageView mLogoBtn = findViewById(R.id.toolbar_auth_logo);
+        ImageView logoBtn = findViewById(R.id.toolbar_auth_logo);
         mDepositBtn = findViewById(R.id.toolbar_auth_deposit_btn);
         mBalanceTextView = findViewById(R.id.toolbar_auth_balance);
 
@@ -75,7 +75,7 @@ public class AuthToolBarView extends LinearLayout {
             }
         });
 
-        mLogoBtn.setOnClickListener(new OnClickListener() {
+        logoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mVelbelorToolBarOnClickListener != null) {

@@ -49,13 +49,13 @@ public class UnAuthToolBarView extends LinearLayout {
     private void init(Context context) {
         inflate(context, R.layout.view_toolbar_unauthenticate, this);
 
-        ImageView mLogoBtn = findViewById(R.id.toolbar_unauth_logo);
+        ImageView logoBtn = findViewById(R.id.toolbar_unauth_logo);
         mRegisterBtn = findViewById(R.id.toolbar_unauth_register_btn);
         mLoginBtn = findViewById(R.id.toolbar_unauth_login_btn);
 
         // Each handler reads the listener field when clicked, so clicks before a listener is set,
         // or after null is passed, do nothing.
-        mLogoBtn.setOnClickListener(new OnClickListener() {
+        logoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mVelbelorToolBarOnClickListener != null) {

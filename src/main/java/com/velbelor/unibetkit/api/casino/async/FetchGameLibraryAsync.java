@@ -318,13 +318,13 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
         if (gameNavigationElementModel != null && gameNavigationElementModel.getFilters() != null) {
             browseGameNavigationElementModel = CasinoApiServiceHelper.updatingGameLibraryModel(gameNavigationElementModel);
 
-            GameLibraryTagModel gameLibraryTagModel = new GameLibraryTagModel();
-            gameLibraryTagModel = CasinoApiServiceHelper.initGameLibraryTagModel(gameNavigationElementModel.getFilters(), gameLibraryTagModel);
+            GameLibraryTagModel navigationTagModel = new GameLibraryTagModel();
+            navigationTagModel = CasinoApiServiceHelper.initGameLibraryTagModel(gameNavigationElementModel.getFilters(), navigationTagModel);
             if (BuildConfig.APPLY_NEW_ENDPOINT_SOLUTION){
-                this.gameLibraryTagModel = CasinoApiServiceHelper.NewendPointSearchGameLibraryModelByTag(gameLibraryModel, gameLibraryTagModel);
-                gameLibraryModel = CasinoApiServiceHelper.unionGameLibraryModelWithGameLibraryTagModel(gameLibraryModel, gameLibraryTagModel);
+                this.gameLibraryTagModel = CasinoApiServiceHelper.NewendPointSearchGameLibraryModelByTag(gameLibraryModel, navigationTagModel);
+                gameLibraryModel = CasinoApiServiceHelper.unionGameLibraryModelWithGameLibraryTagModel(gameLibraryModel, navigationTagModel);
             }else{
-                this.gameLibraryTagModel = doGameLibraryModelByTagsFetching(gameLibraryTagModel);
+                this.gameLibraryTagModel = doGameLibraryModelByTagsFetching(navigationTagModel);
                 gameLibraryModel = CasinoApiServiceHelper.unionGameLibraryModel(gameLibraryModel, this.gameLibraryTagModel);
             }
         }
@@ -332,11 +332,11 @@ public class FetchGameLibraryAsync extends AsyncTask<Object, Void, Boolean> {
 
     private GameLibraryTagModel doGameLibraryModelByTagsFetching(GameLibraryTagModel gameLibraryTagModel) throws IOException {
         for (String tag : gameLibraryTagModel.getGames().keySet()) {
-            GameLibraryModel gameLibraryModel = doGameLibraryModelByTagFetching(tag);
+            GameLibraryModel tagGameLibraryModel = doGameLibraryModelByTagFetching(tag);
 
-            gameLibraryModel = CasinoApiServiceHelper.gamesWithArrayOfGameIDs(tag, gameLibraryModel, this.gameLibraryModel);
+            tagGameLibraryModel = CasinoApiServiceHelper.gamesWithArrayOfGameIDs(tag, tagGameLibraryModel, this.gameLibraryModel);
 
-            gameLibraryTagModel.setGameByTag(tag, gameLibraryModel);
+            gameLibraryTagModel.setGameByTag(tag, tagGameLibraryModel);
 
         }
         return gameLibraryTagModel;

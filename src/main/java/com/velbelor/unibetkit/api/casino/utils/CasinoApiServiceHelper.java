@@ -159,10 +159,10 @@ public class CasinoApiServiceHelper {
      * library, and ids missing there are dropped. Mutates and returns the tag model.
      */
     public static GameLibraryModel gamesWithArrayOfGameIDs(String tag,
-                                                           GameLibraryModel tagGameLibraryTagModel,
+                                                           GameLibraryModel tagGameLibraryModel,
                                                            GameLibraryModel allGameLibraryModel) {
         Map<String, GameModel> tagGames = new HashMap<>();
-        for (String gameId : tagGameLibraryTagModel.getGames().keySet()) {
+        for (String gameId : tagGameLibraryModel.getGames().keySet()) {
             if (allGameLibraryModel.getGames().containsKey(gameId)) {
                 GameModel gameModel = allGameLibraryModel.getGames().get(gameId);
                 tagGames.put(gameId, handleChangedTag(gameModel, tag));
@@ -171,8 +171,8 @@ public class CasinoApiServiceHelper {
                 Log.d(TAG, "Tag missing ids:" + gameId);
             }
         }
-        tagGameLibraryTagModel.setGames(tagGames);
-        return tagGameLibraryTagModel;
+        tagGameLibraryModel.setGames(tagGames);
+        return tagGameLibraryModel;
     }
 
     /**
@@ -347,17 +347,17 @@ public class CasinoApiServiceHelper {
             for (Map<String, GameModel> gameModels : games.values()) {
                 // Intersects the running result with every group, including the starting one,
                 // which leaves it unchanged. Example: {a,b,c} with {b,c,d} gives {b,c}.
-                Map<String, GameModel> unionGames = unionGames(filterGamesResult, gameModels);
-                if (unionGames != null) {
-                    filterGamesResult = unionGames;
+                Map<String, GameModel> intersectedGames = intersectGames(filterGamesResult, gameModels);
+                if (intersectedGames != null) {
+                    filterGamesResult = intersectedGames;
                 }
             }
         }
         return filterGamesResult;
     }
 
-    private static Map<String, GameModel> unionGames(Map<String, GameModel> gameModel1,
-                                                     Map<String, GameModel> gameModel2) {
+    private static Map<String, GameModel> intersectGames(Map<String, GameModel> gameModel1,
+                                                         Map<String, GameModel> gameModel2) {
         Map<String, GameModel> filterGames = new HashMap<>();
         // Keeps only ids present in both maps, using the instances from the first map. It never
         // returns null.
