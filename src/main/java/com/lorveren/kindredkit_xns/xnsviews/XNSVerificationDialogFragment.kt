@@ -54,7 +54,7 @@ class XNSVerificationDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        return dialog;
+        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -138,7 +138,7 @@ class XNSVerificationDialogFragment : DialogFragment() {
     private fun initWebViewCookie() {
         // Before API 21, cookie changes go through CookieSyncManager, which must be created before
         // sync() can run.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().acceptCookie = true
             CookieManager.getInstance().setCookie(url, cookie)
         } else {
@@ -154,7 +154,7 @@ class XNSVerificationDialogFragment : DialogFragment() {
             settings.mediaPlaybackRequiresUserGesture = false
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.allowFileAccessFromFileURLs = false
             settings.allowUniversalAccessFromFileURLs = false
         }
@@ -179,7 +179,7 @@ class XNSVerificationDialogFragment : DialogFragment() {
     private fun clearWebViewCookie() {
         // API 21 and above use async removal with null callbacks, followed by flush(). Older
         // versions use the deprecated sync calls.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().acceptCookie = true
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().removeSessionCookies(null)

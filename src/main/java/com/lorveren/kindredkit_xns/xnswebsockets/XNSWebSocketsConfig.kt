@@ -24,10 +24,10 @@ class XNSWebSocketsConfig {
 
         fun getXnsWebSocketURL(env: Int): String {
             // Characters 12–15 of the decimal bit pattern of a random double: four digits.
-            val random6digits = java.lang.Double.doubleToLongBits(Math.random()).toString().substring(12, 16)
+            val random4digits = java.lang.Double.doubleToLongBits(Math.random()).toString().substring(12, 16)
             // Characters 8–15 of the hex bit pattern, the low 32 bits.
             val random8digits = java.lang.Long.toHexString(java.lang.Double.doubleToLongBits(Math.random())).substring(8, 16)
-            return xnsWssProtocol + getXNSHost(env) + xnsSecurePath + xnsClientPath + "/" + random6digits + "/" + random8digits + xnsWebSocketPath
+            return xnsWssProtocol + getXNSHost(env) + xnsSecurePath + xnsClientPath + "/" + random4digits + "/" + random8digits + xnsWebSocketPath
         }
 
         /**

@@ -220,9 +220,9 @@ object LocationManager
     {
         // COUNTRY_CODE is checked before LOCALE, so a GB or IE country wins over any stored
         // locale. The activity's own resources take the chosen locale.
-        val localized = if (GlobalVariables.COUNTRY_CODE == "GB") {
+        val localized = if (GlobalVariables.COUNTRY_CODE == GREAT_BRITAIN) {
             setLocale(_activity, ENGLISH, GREAT_BRITAIN)
-        } else if (GlobalVariables.COUNTRY_CODE == "IE") {
+        } else if (GlobalVariables.COUNTRY_CODE == IRELAND) {
             setLocale(_activity, ENGLISH, IRELAND)
         }else if (GlobalVariables.LOCALE == NL_BE)
         {
@@ -309,7 +309,7 @@ object LocationManager
         var country = GlobalVariables.COUNTRY_CODE
         // An empty COUNTRY_CODE falls back to "GB".
         if(country.isEmpty()) {
-            country = "GB"
+            country = GREAT_BRITAIN
         }
 
         return country
